@@ -1,0 +1,74 @@
+package app.reveal;
+
+import android.annotation.SuppressLint;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Frame layout that CircularRevealAnimator can animate through the CircularRevealView methods. On
+ * API 21 and above, getRevealInfo must return non-null before an animator is created for this
+ * view, or creation throws.
+ */
+public class CircularRevealFrameLayout extends FrameLayout implements CircularRevealView {
+
+    @Override // app.reveal.CircularRevealView
+    public void onRevealAnimationEnd() {
+        throw null;
+    }
+
+    @Override // app.reveal.CircularRevealView
+    public void onRevealAnimationStart() {
+        throw null;
+    }
+
+    @Override // app.reveal.CircularRevealView
+    @Nullable
+    public CircularRevealView.RevealInfo getRevealInfo() {
+        throw null;
+    }
+
+    @Override // app.reveal.CircularRevealView
+    public int getCircularRevealScrimColor() {
+        throw null;
+    }
+
+    @Override // app.reveal.CircularRevealView
+    public void setCircularRevealScrimColor(@ColorInt int i) {
+        throw null;
+    }
+
+    @Override // app.reveal.CircularRevealView
+    public void setRevealInfo(@Nullable CircularRevealView.RevealInfo revealInfo) {
+        throw null;
+    }
+
+    @Override // android.view.View
+    public boolean isOpaque() {
+        return super.isOpaque();
+    }
+
+    @Override // android.view.View
+    @SuppressLint({"MissingSuperCall"})
+    public void draw(@NonNull Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override // app.reveal.CircularRevealView
+    public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
+        throw null;
+    }
+
+    @Nullable
+    public Drawable getCircularRevealOverlayDrawable() {
+        throw null;
+    }
+
+    protected CircularRevealFrameLayout() {
+        super(null);
+    }
+}
