@@ -19,9 +19,9 @@ public class BubblePulseRunner implements Runnable {
     @Override
     public void run() {
         // Runs twice: the first run recycles secondLine, clears the highlight and reposts after 50
-        // ms; the second hands firstLine to handleTouch and does not repost.
+        // ms; the second hands firstLine to checkAfterMove and does not repost.
         if (!firstRun) {
-            GameController.handleTouch(host, firstLine);
+            GameController.checkAfterMove(host, firstLine);
         } else {
             secondLine.recycle();
             this.firstLine.setHighlight(false);

@@ -18,7 +18,7 @@ public class BubbleSequenceRunner implements Runnable {
         this.step = step;
         this.index = 0;
         // The count is fixed here. At least one cell is required; with a single cell, the first
-        // run plays both sounds and goes straight to handleTouch.
+        // run plays both sounds and goes straight to checkAfterMove.
         this.count = cells.size();
     }
 
@@ -29,7 +29,7 @@ public class BubbleSequenceRunner implements Runnable {
         }
         if (this.index >= count - 1) {
             host.playSound(SoundManager.colocarSound, 1f);
-            GameController.handleTouch(host, (BoardCell) cells.get(this.index));
+            GameController.checkAfterMove(host, (BoardCell) cells.get(this.index));
         } else {
             ((BoardCell) cells.get(this.index)).recycle();
             // Advances one cell per 40 ms. Intermediate cells show step, the last one only loses

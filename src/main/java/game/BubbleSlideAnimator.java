@@ -28,11 +28,11 @@ public class BubbleSlideAnimator implements Runnable {
         this.targetState = targetState;
         this.currentX = startX;
         this.currentY = startY;
-        this.horizontal = host.boardLayout.isHorizontal();
+        this.horizontal = host.boardLayout.isLandscape();
         // The primary axis follows the board orientation; the secondary axis sets the frame count.
         this.primaryDistance = this.horizontal ? (float) (endX - startX) : (float) (endY - startY);
         this.secondaryDistance = this.horizontal ? (float) (endY - startY) : (float) (endX - startX);
-        int[] size = host.boardLayout.getSize();
+        int[] size = host.boardLayout.getBoardSize();
         // The step is 13/320 of the board size on that axis, e.g. 13 px on a 320 px board.
         this.stepSize = ((this.horizontal ? size[0] : size[1]) * 13f) / 320f;
         float proportion = this.secondaryDistance / this.stepSize;
@@ -93,7 +93,7 @@ public class BubbleSlideAnimator implements Runnable {
                 host.getHandler().postDelayed(this, 10);
             } else {
                 if (!host.board.isEmpty(targetIndex, targetState)) {
-                    host.getBoard().collectMatches(targetIndex, targetState);
+                    host.getBoard().refreshCell(targetIndex, targetState);
                 }
                 host.cancelMovingPiece();
                 // Clearing busy here re-enables input only after the piece has landed.

@@ -28,10 +28,10 @@ import app.view.BubbleView;
 import app.view.CellGridLayout;
 import app.view.GameBoardLayout;
 import app.view.GameOverDialog;
+import app.view.ImageButton;
 import app.view.PanelDialog;
 import app.view.ScreenLayoutHelper;
 import app.view.SettingsDialog;
-import app.view.SoundToggleView;
 import app.view.TileView;
 
 public class GameController {
@@ -111,7 +111,7 @@ public class GameController {
                         }
                     }
                     controller.animateNextPieces(list);
-                    controller.getHandler().post(new SpawnedCellsCheck(controller, list));
+                    controller.getHandler().post(new MoveCheckRunner(controller, list));
                 } else {
                     matched = false;
                 }
@@ -126,11 +126,11 @@ public class GameController {
             if (state.needsLoad) {
                 state.needsLoad = false;
                 SaveManager saveManager = new SaveManager();
-                SharedPreferences sharedPreferences = saveManager.controller.activity.getSharedPreferences("partidaLines", 0);
+                SharedPreferences sharedPreferences = saveManager.game.activity.getSharedPreferences("partidaLines", 0);
                 Map<String, ?> all = sharedPreferences.getAll();
                 sharedPreferences.getBoolean("PP", true);
                 SaveManager.SavedGame savedGame;
-                // Any missing or mistyped key drops the saved game, and board.newGame runs
+                // Any missing or mistyped key drops the saved game, and board.startGame runs
                 // instead.
                 if (all != null && !all.isEmpty()) {
                     savedGame = saveManager.new SavedGame();
@@ -222,23 +222,23 @@ public class GameController {
                             : colorMode ? "C7" : "L7", 0);
                     board.stats.score = savedGame.score;
                     board.stats.removedByColor = savedGame.removedByColor;
-                    board.proximoColor = new int[3];
+                    board.nextColors = new int[3];
                     // colorCount is recomputed only after the restored cells are assigned, since
-                    // prepareNextColors follows it.
-                    board.colorCount = board.countColors();
-                    board.prepareNextColors();
+                    // generateNext follows it.
+                    board.colorCount = board.computeColorCount();
+                    board.generateNext();
                 }
                 if (loaded) {
                     layoutBoard();
                 } else {
-                    board.newGame();
+                    board.startGame();
                 }
             } else {
-                board.newGame();
+                board.startGame();
             }
             if (selected!=null) {
                 selected.setBlinking(false);
-                selected.drawable=false;
+                selected.highlighted=false;
                 selected.invalidate();
                 selected=null;
             }
@@ -250,7 +250,7 @@ public class GameController {
         // Everything below runs on every call, even when no new game was started.
         for (int i = 0; i < board.size; i++)
             for (int j = 0; j < board.size; j++) {
-                BoardCell celda = getBoard().celdas[i][j];
+                BoardCell celda = getBoard().cells[i][j];
                 celda.highlighted=false;
                 celda.setHighlight(false);
             }
@@ -292,9 +292,9 @@ public class GameController {
         if (adManager!=null) {
             BannerController bannerController = adManager.bannerController;
             if (bannerController!=null) {
-                if (bannerController.firstBanner!=null) bannerController.firstBanner.pause();
-                if (bannerController.secondBanner!=null) bannerController.secondBanner.pause();
-                if (bannerController.thirdBanner!=null) bannerController.thirdBanner.pause();
+                if (bannerController.primarySlot!=null) bannerController.primarySlot.pause();
+                if (bannerController.secondarySlot!=null) bannerController.secondarySlot.pause();
+                if (bannerController.tertiarySlot!=null) bannerController.tertiarySlot.pause();
             }
         }
 
@@ -330,9 +330,9 @@ public class GameController {
         if (adManager != null) {
             BannerController bannerController = adManager.bannerController;
             if (bannerController != null) {
-                if (bannerController.firstBanner != null) bannerController.firstBanner.resume();
-                if (bannerController.secondBanner != null) bannerController.secondBanner.resume();
-                if (bannerController.thirdBanner != null) bannerController.thirdBanner.resume();
+                if (bannerController.primarySlot != null) bannerController.primarySlot.resume();
+                if (bannerController.secondarySlot != null) bannerController.secondarySlot.resume();
+                if (bannerController.tertiarySlot != null) bannerController.tertiarySlot.resume();
             }
         }
     }
@@ -381,7 +381,7 @@ public class GameController {
                     AdsManager ads = GameController.this.adManager;
                     if (ads != null && ads.interstitialController != null && ads.available.get()) {
                         InterstitialController interstitial = ads.interstitialController;
-                        if (interstitial.consent.canRequestAds() && !interstitial.game.activity.isFinishing()) {
+                        if (interstitial.consent.canRequestAds() && !interstitial.host.activity.isFinishing()) {
                             // With no interstitial loaded, one is requested for the primary slot.
                             // Otherwise a loaded ad is shown in slot order primary, secondary,
                             // tertiary, but only while canShow is set.
@@ -389,15 +389,15 @@ public class GameController {
                                     && interstitial.primarySlot.getAd() == null) {
                                 interstitial.loadInterstitial(interstitial.primarySlot);
                             } else {
-                                interstitial.showCounter.incrementAndGet();
+                                interstitial.showState.incrementAndGet();
                                 if (interstitial.canShow.get()) {
                                     try {
                                         if (interstitial.primarySlot.getAd() != null) {
-                                            interstitial.primarySlot.getAd().show(interstitial.game.activity);
+                                            interstitial.primarySlot.getAd().show(interstitial.host.activity);
                                         } else if (interstitial.secondarySlot.getAd() != null) {
-                                            interstitial.secondarySlot.getAd().show(interstitial.game.activity);
+                                            interstitial.secondarySlot.getAd().show(interstitial.host.activity);
                                         } else if (interstitial.tertiarySlot.getAd() != null) {
-                                            interstitial.tertiarySlot.getAd().show(interstitial.game.activity);
+                                            interstitial.tertiarySlot.getAd().show(interstitial.host.activity);
                                         } else {
                                             interstitial.loadInterstitial(interstitial.primarySlot);
                                         }
@@ -409,9 +409,9 @@ public class GameController {
                                 // canShow is set once the counter exceeds showInterval. With
                                 // showInterval 2, the third counted call sets it and resets the
                                 // counter.
-                                if (interstitial.showCounter.get() > interstitial.showInterval) {
+                                if (interstitial.showState.get() > interstitial.showInterval) {
                                     interstitial.canShow.set(true);
-                                    interstitial.showCounter.set(0);
+                                    interstitial.showState.set(0);
                                 }
                             }
                         }
@@ -440,9 +440,9 @@ public class GameController {
         board.soundOn = !board.soundOn;
         BottomMenuPanel panelUpGUI = this.gameView.getPanelUpGUI();
         boolean soundOn = board.soundOn;
-        SoundToggleView soundButton = panelUpGUI.soundButton;
-        if (soundButton.checked != soundOn) {
-            soundButton.checked = soundOn;
+        ImageButton soundButton = panelUpGUI.soundButton;
+        if (soundButton.enabled != soundOn) {
+            soundButton.enabled = soundOn;
             soundButton.pressed = false;
             soundButton.invalidate();
         }
@@ -516,7 +516,7 @@ public class GameController {
                     BoardCell selected = controller.selected;
                     if (selected!=null) {
                         selected.setBlinking(false);
-                        selected.drawable = false;
+                        selected.highlighted = false;
                         selected.invalidate();
                     }
 
@@ -552,7 +552,7 @@ public class GameController {
             BoardView board = getBoard();
             for (Cell c : cellsRemoved) {
                 BoardCell celda = board.getCell(c.row, c.column);
-                celda.drawable = false;
+                celda.highlighted = false;
                 celda.invalidate();
             }
         }
@@ -647,7 +647,7 @@ public class GameController {
                         // On landing: drop sound, cell redraw if the board holds a piece there,
                         // removal from the animation list, and the panel slot set to the value
                         // captured when the flight began. The slot flag is freed last.
-                        playSound(SoundManager.dropSound, 1.0F);
+                        playSound(SoundManager.colocarSound, 1.0F);
                         if (!board.isEmpty(row, column)) {
                             getBoard().refreshCell(row, column);
                         }
@@ -663,7 +663,7 @@ public class GameController {
                             piece.recycleAndRemove();
                         }
                         CellGridLayout panelNextGUI = gameView.getPanelUpGUI().getPanelNextGUI();
-                        panelNextGUI.cells.get(slot).setValue(next[slot]);
+                        panelNextGUI.cells.get(slot).setImage(next[slot]);
                         synchronized (slotBusy) {
                             slotBusy[slot] = false;
                         }
@@ -962,6 +962,7 @@ public class GameController {
         int cellCount = plot.mode;
         // resto de la division entre celdas sumado al lado
         rectangle2.gap = lado - lado / cellCount * cellCount + lado;
+        rectangle2.width = lado;
         rectangle2.landscape = plot.isPortrait();
         rectangle2.margin = plot.minSize;
         boardLayout = rectangle2;

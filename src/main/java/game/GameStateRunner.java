@@ -18,7 +18,7 @@ public class GameStateRunner implements Runnable {
     public void run() {
             // The record is saved before the modes and size change.
             host.board.saveRecord(0);
-            host.state.ready = true;
+            host.state.active = true;
             host.board.blockMode = resetFlag;
             host.board.colorMode = animateFlag;
             // The board is laid out again only when the size actually changes; loadGame runs last

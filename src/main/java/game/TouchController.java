@@ -159,7 +159,7 @@ public class TouchController implements View.OnTouchListener {
                                     }
                                     // The in-memory saved score is zeroed too, so it matches the
                                     // cleared preferences.
-                                    board.stats.savedScore = 0;
+                                    board.stats.bestScore = 0;
                                     if(game.dialog != null && game.dialog instanceof RecordsDialog){
                                         RecordsDialog dialog = (RecordsDialog) game.dialog;
                                         // All nine labels of the 3x3 records grid show "0", then
@@ -211,7 +211,7 @@ public class TouchController implements View.OnTouchListener {
                         if (!dismissing) {
                             game.finishGame(true);
                         }else{
-                            if (game.state.gameOver) {
+                            if (game.state.ending) {
                                 if (game.dialog != null && game.dialog instanceof GameOverDialog) {
                                     game.dismissDialog();
                                 }
@@ -219,7 +219,7 @@ public class TouchController implements View.OnTouchListener {
                                 game.showHelp();
                             }
                         }
-                    }else if(!game.state.gameOver){
+                    }else if(!game.state.ending){
                         if(tag.equals("button_settings")){
                             game.showHelp();
                         }else if(tag.equals("button_help")){
@@ -355,7 +355,7 @@ public class TouchController implements View.OnTouchListener {
                     return false;
                 }
                 // si se acabó el juego se suelta la bola que se está arrastrando.
-                if(game.state.gameOver){
+                if(game.state.ending){
                     if (dragBubble != null) {
                         synchronized (dragBubble) {
                             game.cancelSelectedAnimation();
@@ -381,18 +381,18 @@ public class TouchController implements View.OnTouchListener {
                         int xi = currentCell.getXi();
                         int yi = currentCell.getYi();
                         BubbleView piece;
-                        // The piece lookup and dragPiece assignment happen together under the game
+                        // The piece lookup and selectedPiece assignment happen together under the game
                         // lock.
                         synchronized (game) {
-                            Integer pieceId = game.board.getPieceAt(xi, yi);
-                            game.dragPiece = null;
+                            Integer pieceId = game.board.drawableAt(xi, yi);
+                            game.selectedPiece = null;
                             // On an empty cell no bubble is made, and the next MOVE tries again
                             // because dragBubble stays null.
                             if (pieceId != null) {
-                                game.dragPiece = game.createBubble(screenLocation[0], screenLocation[1],
-                                        pieceId, game.getBoardView().getLadoCelda());
+                                game.selectedPiece = game.createPiece(screenLocation[0], screenLocation[1],
+                                        pieceId, game.getBoard().getLadoCelda());
                             }
-                            piece = game.dragPiece;
+                            piece = game.selectedPiece;
                         }
                         dragBubble = piece;
                     }
@@ -437,12 +437,12 @@ public class TouchController implements View.OnTouchListener {
                     long time = System.nanoTime();
                     // si ha sido touch & hold se busca la celda donde se soltó la bola.
                     if(time - downTime > 300000000L) {
-                        BoardView boardView = game.getBoardView();
+                        BoardView boardView = game.getBoard();
                         float x = event.getRawX();
                         float y = event.getRawY();
                         // Scans all size×size cells by their stored screen rectangles. Edges are
                         // inclusive and the first match wins.
-                        int size = boardView.board.config.size;
+                        int size = boardView.boardSize;
                         BoardCell found = null;
                         search:
                         for (int i = 0; i < size; i++) {
@@ -481,7 +481,7 @@ public class TouchController implements View.OnTouchListener {
                                     game.playSound(SoundManager.errorSound, 1.0f);
                                     game.cancelSelection(false);
                                     game.selected = null;
-                                    game.getBoardView().refreshCell(currentCell.getXi(), currentCell.getYi());
+                                    game.getBoard().refreshCell(currentCell.getXi(), currentCell.getYi());
                                 }
                             }
                         }

@@ -91,7 +91,7 @@ public class AdsManager {
                     new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE).setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G).build());
         } catch (Exception ignored) {
         }
-        this.setMuted(this.host.board.soundEnabled);
+        this.setMuted(this.host.board.soundOn);
     }
 
     /**

@@ -200,9 +200,9 @@ public class BannerController {
                 // container first, so it normally starts empty here.
                 this.container.addView(slot.view);
                 RelativeLayout container = this.container;
-                if (this.host.boardView != null && container != null && !this.host.activity.isFinishing()) {
-                    synchronized (this.host.boardView) {
-                        this.host.boardView.addView(container);
+                if (this.host.gameView != null && container != null && !this.host.activity.isFinishing()) {
+                    synchronized (this.host.gameView) {
+                        this.host.gameView.addView(container);
                     }
                 }
             }

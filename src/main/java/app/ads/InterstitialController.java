@@ -6,6 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.ump.ConsentInformation;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,9 +31,14 @@ public class InterstitialController {
 
     public final AdsManager adsManager;
 
-    public int maxAttempts;
+    public int showInterval;
 
     public final GameController host;
+
+    /**
+     * Asked before an interstitial is shown; a consent update replaces it.
+     */
+    public ConsentInformation consent;
 
     public InterstitialController(GameController host, AdsManager adsManager) {
         this.host = host;
@@ -43,7 +50,8 @@ public class InterstitialController {
 
         this.canShow = new AtomicBoolean(true);
         this.showState = new AtomicInteger(0);
-        this.maxAttempts = 3;
+        this.showInterval = 3;
+        this.consent = zzc.zza(host.activity).zza();
     }
 
     /**

@@ -222,7 +222,7 @@ public class Board {
             }
 
             for (Cell e : cells)
-                clearCell(e.x, e.y); // Elimina una bola por cada celda incluida en la lista
+                clearCell(e.row, e.column); // Elimina una bola por cada celda incluida en la lista
         }
     }
 
@@ -348,7 +348,7 @@ public class Board {
 
                 Cell c = eCells.remove(chose); // EXTRAE UNA DE LAS CELDAS VACIAS
 
-                this.setColor(c.x, c.y, newColor); // SELECCIONAMOS EL COLOR DESEADO A LA BOLA
+                this.setColor(c.row, c.column, newColor); // SELECCIONAMOS EL COLOR DESEADO A LA BOLA
                 intCells.add(c); // AGREGAMOS LA CELDA A LA LISTA
 
                 //Estadisticas por color sumando el siguiente color
@@ -440,7 +440,7 @@ public class Board {
 
         for (int y = 0; y < this.size; y++) {
             for (int x = 0; x < this.size; x++) {
-                // The first index is stored as Cell.x and the second as Cell.y, so each Cell
+                // The first index is stored as Cell.row and the second as Cell.column, so each Cell
                 // matches its position in cells.
                 cells[y][x] = new Cell(y, x, 0);
             }

@@ -1,16 +1,16 @@
 package app.game;
 
 /**
- * x is the first index into Board.cells and y the second; color 0 means an empty cell.
+ * row is the first index into Board.cells and column the second; color 0 means an empty cell.
  */
 public class Cell {
-    public int x;
-    public int y;
+    public int row;
+    public int column;
     public int color;
 
     public Cell(int x, int y, int color) {
-        this.x = x;
-        this.y = y;
+        this.row = x;
+        this.column = y;
         this.color = color;
     }
 }

@@ -7,8 +7,8 @@ import java.util.Stack;
  */
 public class Maze {
     public char[][] grid;
-    public Stack<Position> stack;
-    public Position [] path;
+    public Stack<Position> path;
+    public Position [] route;
     public Position start = null;
 
    public Maze(char [][] arr, int x, int y) {
@@ -21,7 +21,7 @@ public class Maze {
        return this.grid[pos.y][pos.x] == 'E';
     }
 
-    public final boolean isOpen(Position next) {
+    public final boolean isFree(Position next) {
        // Checks the length of the row itself, so rows of different lengths work.
        if(next.y >= 0 && next.x >= 0 &&
                next.y < grid.length && next.x < grid[next.y].length &&

@@ -106,14 +106,15 @@ public class SaveManager {
         }
     }
 
-    public class SaveState {
+    public class SavedGame {
 
-        public Cell[][] board;
-        public int points;
+        public int size;
+        public Cell[][] cells;
+        public int score;
         public int best;
         public boolean colorMode;
         public boolean blockMode;
-        public int[] colorCounts;
-        public boolean sound;
+        public int[] removedByColor;
+        public boolean soundOn;
     }
 }

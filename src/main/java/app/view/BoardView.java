@@ -21,7 +21,7 @@ public class BoardView extends GridLayout {
         super(GameController.getInstance().activity);
 
         game = GameController.getInstance();
-        int cPx = game.boardLayout.boardSize;
+        int cPx = game.boardLayout.width;
 
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.setGravity(Gravity.CENTER);
@@ -59,7 +59,7 @@ public class BoardView extends GridLayout {
     /**
      * Only clears the highlight. Indices must lie in 0..boardSize-1.
      */
-    public synchronized void deselectCell(int row, int col) {
+    public synchronized void refreshCell(int row, int col) {
         cells[row][col].setHighlight(false);
     }
 

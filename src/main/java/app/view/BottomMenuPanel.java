@@ -21,9 +21,9 @@ public class BottomMenuPanel extends LinearLayout {
 
         super(GameController.getInstance().activity);
 
-        LayoutConfig boardLayout = GameController.getInstance().boardLayout;
+        ScreenLayoutHelper.LayoutSpec boardLayout = GameController.getInstance().boardLayout;
         // Cloned so the layout config's array stays untouched.
-        int panelSize[] = boardLayout.upPanelSize.clone();
+        int panelSize[] = boardLayout.topSize.clone();
         int size[] = { 200, 200 };
 
         LayoutParams params = new LayoutParams(panelSize[0], panelSize[1]);
@@ -53,8 +53,8 @@ public class BottomMenuPanel extends LinearLayout {
         boolean soundEnabled = GameController.getInstance().board.soundOn;
         // Aligns the button with the stored sound setting, clearing any pressed state and
         // redrawing so it shows at once.
-        if (soundButton.on != soundEnabled) {
-            soundButton.on = soundEnabled;
+        if (soundButton.enabled != soundEnabled) {
+            soundButton.enabled = soundEnabled;
             soundButton.pressed = false;
             soundButton.invalidate();
         }

@@ -115,10 +115,10 @@ public class GameOverDialog extends PanelDialog {
         // Keys and collected counts are 0-based, while ball images are requested with 1-based
         // color numbers.
         HashMap<Integer, int []> colorAnimationCount = new HashMap<>();
-        int[] collected = b.stats.collectedByColor;
-        for (int i = 0; i < b.getColorCount(); i++) {
+        int[] collected = b.stats.removedByColor;
+        for (int i = 0; i < b.colorCount; i++) {
             int[] entry = new int[2];
-            entry[0] = b.getBallImage(i + 1);
+            entry[0] = b.drawableFor(i + 1);
             entry[1] = collected[i];
             colorAnimationCount.put(i, entry);
         }

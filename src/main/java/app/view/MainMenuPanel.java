@@ -19,9 +19,9 @@ public class MainMenuPanel extends LinearLayout {
     public MainMenuPanel() {
         super(GameController.getInstance().activity);
 
-        LayoutConfig boardLayout = GameController.getInstance().boardLayout;
+        ScreenLayoutHelper.LayoutSpec boardLayout = GameController.getInstance().boardLayout;
         // Cloned so that changes to this array never reach the layout config.
-        int[] panelSize = boardLayout.playPanelSize.clone();
+        int[] panelSize = boardLayout.bottomSize.clone();
 
         LayoutParams params = new LayoutParams(panelSize[0], panelSize[1]);
         params.gravity = Gravity.CENTER;

@@ -217,7 +217,7 @@ public class PanelDialog extends DialogFragment {
 			backgroundY = ((screenWidth - panelSize) / 2.0f);
 		}
 
-		panelLayout = new LinearLayout(getLifecycleActivity()) {
+		panelLayout = new LinearLayout(getActivity()) {
 			@Override
 			public void onDraw(Canvas g) {
 				super.onDraw(g);
@@ -231,7 +231,7 @@ public class PanelDialog extends DialogFragment {
 		panelLayout.setBackgroundColor(0);
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		contentLayout = new RelativeLayout(getLifecycleActivity());
+		contentLayout = new RelativeLayout(getActivity());
 		contentLayout.setBackgroundColor(0);
 		contentLayout.setLayoutParams(rlp);
 		panelLayout.addView(contentLayout);

@@ -233,6 +233,8 @@ public class ScreenLayoutHelper {
         public int[] panelSize;
         // Defines the gap
         public int gap;
+        // Side of the square board in pixels
+        public int width;
         // Defines the topSize
         public int[] topSize;
 

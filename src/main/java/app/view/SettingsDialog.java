@@ -56,9 +56,9 @@ public class SettingsDialog extends PanelDialog {
 			}
 			// Nueva partida solo si hace falta o si cambió la configuración
 			Board board;
-			// board is assigned inside the condition. When needsRestart() is true it is never
+			// board is assigned inside the condition. When isFull() is true it is never
 			// assigned, but it is also never read.
-			if (game.board.needsRestart() || (board = game.board).size != size
+			if (game.board.isFull() || (board = game.board).size != size
 					|| board.blockMode != blockMode || board.colorMode != pathMode) {
 				// The restart is posted to the handler, so it runs after this dismissal returns.
 				game.getHandler().post(new GameStateRunner(game, size, pathMode, blockMode));

@@ -100,20 +100,20 @@ public class MainActivity extends AppCompatActivity {
         this.adsManager.loadGame();
         // Interstitial slots per eCPM tier; loading starts with the highest one
         AdsManager newAds = new AdsManager(this.adsManager);
-        this.adsManager.ads = newAds;
+        this.adsManager.adManager = newAds;
         if (newAds.interstitialController == null) {
             newAds.interstitialController = new InterstitialController(this.adsManager, newAds);
         }
         InterstitialController interstitialController = newAds.interstitialController;
-        interstitialController.normalSlot = interstitialController.new InterstitialSlot(R.string.admob_interNormal_id, 1);
-        interstitialController.ecpmSlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_id, 2);
-        interstitialController.highEcpmSlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_HIGH_id, 3);
-        interstitialController.load(interstitialController.highEcpmSlot);
-        AdsManager ads = this.adsManager.ads;
+        interstitialController.primarySlot = interstitialController.new InterstitialSlot(R.string.admob_interNormal_id, 1);
+        interstitialController.secondarySlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_id, 2);
+        interstitialController.tertiarySlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_HIGH_id, 3);
+        interstitialController.loadInterstitial(interstitialController.tertiarySlot);
+        AdsManager ads = this.adsManager.adManager;
         if (ads.interstitialController != null) {
-            ads.interstitialController.state = 2;
+            ads.interstitialController.showInterval = 2;
         }
-        Activity activity = ads.gameController.activity;
+        Activity activity = ads.host.activity;
         AdSize adSizeFinal = null;
         try {
             Display display;
@@ -134,15 +134,15 @@ public class MainActivity extends AppCompatActivity {
         // size.
         AdSize adSizeFinal2 = (adSizeFinal == null || adSizeFinal.equals(AdSize.INVALID))?AdSize.FULL_BANNER : adSizeFinal;
         if (ads.bannerController == null) {
-            ads.bannerController = new BannerController(ads.gameController, ads);
+            ads.bannerController = new BannerController(ads.host, ads);
         }
         if (adSizeFinal2 != null && !adSizeFinal2.equals(AdSize.INVALID)) {
             BannerController bannerController = ads.bannerController;
-            bannerController.clear();
-            bannerController.normalSlot = bannerController.createSlot(R.string.admob_bannerNormal_id, 1, adSizeFinal2);
-            bannerController.ecpmSlot = bannerController.createSlot(R.string.admob_bannerECPM_id, 2, adSizeFinal2);
-            bannerController.highEcpmSlot = bannerController.createSlot(R.string.admob_bannerECPM_HIGH_id, 3, adSizeFinal2);
-            bannerController.load(bannerController.highEcpmSlot);
+            bannerController.destroyAll();
+            bannerController.primarySlot = bannerController.createSlot(R.string.admob_bannerNormal_id, 1, adSizeFinal2);
+            bannerController.secondarySlot = bannerController.createSlot(R.string.admob_bannerECPM_id, 2, adSizeFinal2);
+            bannerController.tertiarySlot = bannerController.createSlot(R.string.admob_bannerECPM_HIGH_id, 3, adSizeFinal2);
+            bannerController.loadSlot(bannerController.tertiarySlot);
         }
         // Consent is requested only on a fresh launch, not when the activity is recreated from
         // saved state.
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         } finally {
             clearKeepScreenOn();
-            this.adsManager.pauseAds();
+            this.adsManager.release();
         }
     }
 
