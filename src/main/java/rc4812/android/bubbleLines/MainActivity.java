@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         this.uiVisible = true;
-        getWindow().getDecorView().setOnClickListener(new View.OnClickListener() {
+        findViewById(android.R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Taps toggle the bars. When they are shown, they are hidden. When they are
