@@ -1,0 +1,122 @@
+package rc4812.android.bubbleLines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.ump.ConsentInformation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.BannerController;
+import app.ads.BannerListener;
+import app.ads.InterstitialController;
+
+/** J16 and J17: banners, interstitials and consent through the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest extends AppTest {
+
+    @Before
+    public void noConsentYet() {
+        zzc.consentInformation = null;
+    }
+
+    BannerController banners() {
+        return game().adManager.bannerController;
+    }
+
+    InterstitialController interstitials() {
+        return game().adManager.interstitialController;
+    }
+
+    @Test
+    public void bannerShowsWhileAPanelIsOpenAndInterstitialAfterTheInterval() {
+        launch();
+        assertTrue("the highest tier loads first", banners().tertiarySlot.loading.get());
+        assertFalse(banners().primarySlot.loading.get());
+        tap(game().gameView.getPanelUpGUI().helpButton);
+        assertSame(game().gameView, banners().container.getParent());
+        assertSame(banners().container, banners().tertiarySlot.view.getParent());
+        tap(((app.view.HelpDialog) game().dialog).boardButton);
+        settle();
+        assertNull(banners().container.getParent());
+
+        assertNotNull(interstitials().tertiarySlot.getAd());
+        assertEquals(2, interstitials().showInterval);
+        boolean[] canShowAfterGame = new boolean[4];
+        for (int i = 0; i < 4; i++) {
+            tap(game().gameView.controlPanel.playButton);
+            settle();
+            canShowAfterGame[i] = interstitials().canShow.get();
+        }
+        // shown at the first game, then loaded until the interval has passed, shown again at the fourth
+        assertEquals("[false, false, true, false]", java.util.Arrays.toString(canShowAfterGame));
+        assertNotNull("a shown ad is replaced", interstitials().primarySlot.getAd());
+    }
+
+    @Test
+    public void consentIsRequestedOnAFreshStartAndLetsAdsBeRequested() {
+        MainActivity activity = launch();
+        ConsentInformation consent = activity.consentHelper.consentInformation;
+        assertEquals(1, consent.lastRequest.debugSettings.debugGeography);
+        assertTrue(consent.lastRequest.tagForUnderAgeOfConsent);
+        assertTrue(consent.lastRequest.debugSettings.testDeviceIds.isEmpty());
+        assertSame(consent, interstitials().consent);
+        assertTrue(interstitials().consent.canRequestAds());
+
+        controller.recreate();
+        draw();
+        assertNull(controller.get().consentHelper);
+    }
+
+    @Test
+    public void offlineNoConsentIsAskedAndTheGameGoesOn() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = launch();
+        assertNull(activity.consentHelper.consentInformation);
+        assertFalse(interstitials().consent.canRequestAds());
+        tap(game().gameView.controlPanel.playButton);
+        settle();
+        assertEquals(5, balls());
+    }
+
+    @Test
+    public void failedLoadsFallBackToTheLowerTiersUnlessTheNetworkFailed() {
+        launch();
+        banners().tertiarySlot.loading.set(false);
+        new BannerListener(banners(), 3).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, ""));
+        draw();
+        assertFalse(banners().secondarySlot.loading.get());
+        new BannerListener(banners(), 3).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, ""));
+        draw();
+        assertTrue(banners().secondarySlot.loading.get());
+        banners().secondarySlot.loading.set(false);
+        new BannerListener(banners(), 2).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, ""));
+        draw();
+        assertTrue(banners().primarySlot.loading.get());
+
+        InterstitialController ads = interstitials();
+        ads.tertiarySlot.ad.set(null);
+        ads.tertiarySlot = ads.new InterstitialSlot(0, 3);
+        ads.loadInterstitial(ads.tertiarySlot);
+        draw();
+        assertNull("an empty ad unit id fails", ads.tertiarySlot.getAd());
+        assertNotNull(ads.secondarySlot.getAd());
+    }
+}
