@@ -13,10 +13,8 @@ import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.consent_sdk.zzc;
 import com.google.android.ump.ConsentInformation;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +27,6 @@ import app.ads.InterstitialController;
 /** J16 and J17: banners, interstitials and consent through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTest {
-
-    @Before
-    public void noConsentYet() {
-        zzc.consentInformation = null;
-    }
 
     BannerController banners() {
         return game().adManager.bannerController;

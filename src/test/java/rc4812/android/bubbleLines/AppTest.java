@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import com.google.android.gms.internal.consent_sdk.zzc;
+
 import app.game.Board;
 import app.view.BoardCell;
 import game.GameController;
@@ -38,6 +40,7 @@ public abstract class AppTest {
         GameController.instance = null;
         Board.instance = null;
         TouchController.instance = null;
+        zzc.consentInformation = null;
     }
 
     public MainActivity launch() {
