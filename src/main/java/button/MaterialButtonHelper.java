@@ -15,7 +15,7 @@ import androidx.annotation.RestrictTo;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
-import color.AttrColors;
+import color.ThemeColors;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -183,7 +183,7 @@ public class MaterialButtonHelper {
         // The back stroke uses colorSurface only when hasSurfaceColor is set, otherwise
         // transparent. updateStrokeStyle must keep the same rule.
         if (this.hasSurfaceColor) {
-            backgroundColor = AttrColors.getColor(this.button, R.attr.colorSurface);
+            backgroundColor = ThemeColors.getColor(this.button, R.attr.colorSurface);
         }
 
         backShape.setStroke(this.strokeWidth, backgroundColor);
@@ -240,7 +240,7 @@ public class MaterialButtonHelper {
             if (strokeDrawable != null) {
                 int strokeColor = 0;
                 if (this.hasSurfaceColor) {
-                    strokeColor = AttrColors.getColor(this.button, R.attr.colorSurface);
+                    strokeColor = ThemeColors.getColor(this.button, R.attr.colorSurface);
                 }
 
                 strokeDrawable.setStroke(this.strokeWidth, strokeColor);

@@ -1,6 +1,7 @@
 package app.reveal;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
@@ -18,33 +19,35 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
 
     @Override // app.reveal.CircularRevealView
     public void onRevealAnimationEnd() {
-        throw null;
+        revealAnimating = false;
     }
 
     @Override // app.reveal.CircularRevealView
     public void onRevealAnimationStart() {
-        throw null;
+        revealAnimating = true;
     }
 
     @Override // app.reveal.CircularRevealView
     @Nullable
     public CircularRevealView.RevealInfo getRevealInfo() {
-        throw null;
+        return revealInfo;
     }
 
     @Override // app.reveal.CircularRevealView
     public int getCircularRevealScrimColor() {
-        throw null;
+        return scrimColor;
     }
 
     @Override // app.reveal.CircularRevealView
     public void setCircularRevealScrimColor(@ColorInt int i) {
-        throw null;
+        scrimColor = i;
+        invalidate();
     }
 
     @Override // app.reveal.CircularRevealView
     public void setRevealInfo(@Nullable CircularRevealView.RevealInfo revealInfo) {
-        throw null;
+        this.revealInfo = revealInfo;
+        invalidate();
     }
 
     @Override // android.view.View
@@ -60,15 +63,23 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
 
     @Override // app.reveal.CircularRevealView
     public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
-        throw null;
+        overlayDrawable = drawable;
+        invalidate();
     }
 
     @Nullable
     public Drawable getCircularRevealOverlayDrawable() {
-        throw null;
+        return overlayDrawable;
     }
 
-    protected CircularRevealFrameLayout() {
-        super(null);
+    @Nullable
+    public CircularRevealView.RevealInfo revealInfo;
+    public int scrimColor;
+    @Nullable
+    public Drawable overlayDrawable;
+    public boolean revealAnimating;
+
+    public CircularRevealFrameLayout(Context context) {
+        super(context);
     }
 }

@@ -1,0 +1,14 @@
+package styling;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public final class StyledAttributes {
+    /**
+     * The attributes' values from the view's attributes, its style attribute or the default style.
+     */
+    public static TypedArray obtain(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+    }
+}
