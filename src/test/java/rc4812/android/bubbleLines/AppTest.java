@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
+
+import java.io.IOException;
+import java.security.Permission;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +44,36 @@ public abstract class AppTest {
         Board.instance = null;
         TouchController.instance = null;
         zzc.consentInformation = null;
+    }
+
+    /** Set once the app has called System.exit under blockingExit. */
+    public boolean exited;
+
+    public interface Action {
+        void run() throws IOException;
+    }
+
+    /** Runs an action while System.exit from the app's main thread is refused and noted. */
+    public void blockingExit(Action action) throws IOException {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread().getName().contains("Main Thread")) {
+                    exited = true;
+                    throw new SecurityException("the app exited");
+                }
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     public MainActivity launch() {

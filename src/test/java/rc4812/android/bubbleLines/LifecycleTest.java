@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
+import java.io.IOException;
 
 import app.view.GameOverDialog;
 import app.view.ImageButton;
@@ -108,31 +108,12 @@ public class LifecycleTest extends AppTest {
         assertEquals(0, game().board.stats.score);
     }
 
-    /** exitApp ends with System.exit, which this test keeps from ending the test JVM. */
-    static void blockingExit(Runnable action) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            action.run();
-        } finally {
-            System.setSecurityManager(previous);
-        }
-    }
-
     @Test
-    public void exitAndBackStoreTheRecordAndTheGame() {
+    public void exitAndBackStoreTheRecordAndTheGame() throws IOException {
         saveGame(false, false, 33, PanelsTest.patternBoard(9, 20));
         launch();
         blockingExit(() -> tap(game().gameView.controlPanel.exitButton));
+        assertTrue(exited);
         assertTrue(controller.get().isFinishing());
         assertEquals(33, prefs("recordsLines").getInt("L9", 0));
         assertEquals(33, prefs("partidaLines").getInt("PT", 0));

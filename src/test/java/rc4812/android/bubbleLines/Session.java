@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.Permission;
 import java.util.List;
 
 /**
@@ -34,7 +33,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Session extends AppTest {
-    boolean exited;
     View gesture;
     int[] origin;
 
@@ -45,31 +43,18 @@ public class Session extends AppTest {
         storage.mkdirs();
         File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
         copy(storage, prefs);
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                if (Thread.currentThread().getName().contains("Main Thread")) {
-                    exited = true;
-                    throw new SecurityException("the app exited");
-                }
-            }
-        });
         try {
-            launch();
-            System.out.println("launched");
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            for (String line; (line = in.readLine()) != null; ) {
-                String[] w = line.trim().split("\\s+");
-                if (w[0].equals("quit")) break;
-                System.out.println(command(w, storage, prefs));
-            }
+            blockingExit(() -> {
+                launch();
+                System.out.println("launched");
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                for (String line; (line = in.readLine()) != null; ) {
+                    String[] w = line.trim().split("\\s+");
+                    if (w[0].equals("quit")) break;
+                    System.out.println(command(w, storage, prefs));
+                }
+            });
         } finally {
-            System.setSecurityManager(previous);
             store(prefs, storage);
         }
     }
