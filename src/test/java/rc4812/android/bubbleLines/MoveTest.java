@@ -45,7 +45,7 @@ public class MoveTest extends AppTest {
         tap(cell(4, 4));
         assertTrue(sounds().wasResourcePlayed(R.raw.camino));
         settle();
-        assertEquals(0, game().board.cells[0][0].color);
+        assertEquals("the ball left its cell and three came", 6, balls());
         assertEquals(1, game().board.cells[4][4].color);
     }
 
@@ -66,7 +66,7 @@ public class MoveTest extends AppTest {
         tap(cell(8, 8));
         settle();
         assertEquals(1, game().board.cells[8][8].color);
-        assertEquals(0, game().board.cells[0][0].color);
+        assertEquals("the ball left its cell and three came", 6, balls());
     }
 
     void drag(View from, View to) {
@@ -105,7 +105,7 @@ public class MoveTest extends AppTest {
         drag(cell(0, 0), cell(5, 5));
         settle();
         assertEquals(1, game().board.cells[5][5].color);
-        assertEquals(0, game().board.cells[0][0].color);
+        assertEquals("the ball left its cell and three came", 5, balls());
     }
 
     @Test
