@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.BannerController;
 import app.ads.BannerListener;
@@ -50,15 +52,20 @@ public class AdsTest extends AppTest {
 
         assertNotNull(interstitials().tertiarySlot.getAd());
         assertEquals(2, interstitials().showInterval);
-        boolean[] canShowAfterGame = new boolean[4];
+        boolean[] adShown = new boolean[4];
         for (int i = 0; i < 4; i++) {
             tap(game().gameView.controlPanel.playButton);
             settle();
-            canShowAfterGame[i] = interstitials().canShow.get();
+            Dialog ad = ShadowDialog.getLatestDialog();
+            adShown[i] = ad != null && ad.isShowing();
+            if (adShown[i]) {
+                tap(ad.getWindow().getDecorView());
+                assertFalse("a tap closes the ad", ad.isShowing());
+            }
         }
         // shown at the first game, then loaded until the interval has passed, shown again at the fourth
-        assertEquals("[false, false, true, false]", java.util.Arrays.toString(canShowAfterGame));
-        assertNotNull("a shown ad is replaced", interstitials().primarySlot.getAd());
+        assertEquals("[true, false, false, true]", java.util.Arrays.toString(adShown));
+        assertNotNull("a closed ad is replaced", interstitials().primarySlot.getAd());
     }
 
     @Test

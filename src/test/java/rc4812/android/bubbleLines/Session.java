@@ -3,6 +3,7 @@ package rc4812.android.bubbleLines;
 import android.app.QueuedWork;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -10,11 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.HardwareRenderingScreenshot;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -64,6 +69,7 @@ public class Session extends AppTest {
             store(prefs, storage);
             for (View root : windows().toArray(new View[0]))
                 WindowManagerGlobal.getInstance().removeView(root, true);
+            ShadowToast.reset();
             newProcess();
             exited = false;
             launch();
@@ -163,16 +169,33 @@ public class Session extends AppTest {
 
     long downTime;
 
-    /** The screen: the activity's window with every dialog window drawn at its own position. */
+    /**
+     * The screen: each window rendered as the phone's hardware renderer does, on its own surface,
+     * placed at its position; over them a showing toast's view where its window goes.
+     */
     void shot(String file) throws IOException {
         Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         for (View root : windows()) {
             int[] at = originOf(root);
-            canvas.save();
-            canvas.translate(at[0], at[1]);
-            root.draw(canvas);
-            canvas.restore();
+            Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            ReflectionHelpers.callStaticMethod(HardwareRenderingScreenshot.class, "takeScreenshot",
+                    ReflectionHelpers.ClassParameter.from(View.class, root),
+                    ReflectionHelpers.ClassParameter.from(Bitmap.class, window));
+            canvas.drawBitmap(window, at[0], at[1], null);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && ((ToastViewShadow) Shadow.extract(toast)).showing()) {
+            View view = toast.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            Bitmap window = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(window));
+            Rect at = new Rect();
+            Gravity.apply(toast.getGravity(), view.getWidth(), view.getHeight(), new Rect(0, 0, 720, 1280),
+                    toast.getXOffset(), toast.getYOffset(), at);
+            canvas.drawBitmap(window, at.left, at.top, null);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
