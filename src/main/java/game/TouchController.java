@@ -274,9 +274,6 @@ public class TouchController implements View.OnTouchListener {
                                         textView.setTypeface(Typeface.SANS_SERIF);
                                     }
                                     resetToast.show();
-                                    // The reference is dropped after show, so the cancel calls
-                                    // above only reach a toast still held here.
-                                    resetToast = null;
                                 }
                             }
                         }

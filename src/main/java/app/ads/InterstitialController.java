@@ -103,11 +103,11 @@ public class InterstitialController {
 
                     // fall back to the next slot
                     if (slot.slotType == 3) {
-                        // Secondary and tertiary fall back to each other; a primary failure stops
-                        // here.
+                        // The order is tertiary, then secondary, then primary; a primary failure
+                        // ends the chain.
                         loadInterstitial(secondarySlot);
                     } else if (slot.slotType == 2) {
-                        loadInterstitial(tertiarySlot);
+                        loadInterstitial(primarySlot);
                     }
                 }
 

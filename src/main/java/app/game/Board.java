@@ -468,7 +468,7 @@ public class Board {
      *
      * @return : boolean- true si el tablero se encuentra completo o false en caso contrario
      */
-    public boolean isFull() {
+    public synchronized boolean isFull() {
         boolean finish = false, cellOccupied;
         int x = 0;
 

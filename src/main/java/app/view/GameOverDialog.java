@@ -180,7 +180,7 @@ public class GameOverDialog extends PanelDialog {
         // ratio. For example, h=80 gives w=300.
         h = topEdge + contentHeight - y;
         w = h * 600 / 160;
-        x = (leftEdge + contentWidth - w) / 2;
+        x = leftEdge + (contentWidth - w) / 2;
         lp = new RelativeLayout.LayoutParams(w, h);
         lp.leftMargin = x;
         lp.topMargin = y;

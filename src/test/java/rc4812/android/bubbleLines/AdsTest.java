@@ -118,5 +118,9 @@ public class AdsTest extends AppTest {
         draw();
         assertNull("an empty ad unit id fails", ads.tertiarySlot.getAd());
         assertNotNull(ads.secondarySlot.getAd());
+        ads.secondarySlot = ads.new InterstitialSlot(0, 2);
+        ads.loadInterstitial(ads.tertiarySlot);
+        draw();
+        assertNotNull("secondary falls back to primary, not to tertiary again", ads.primarySlot.getAd());
     }
 }

@@ -1,6 +1,7 @@
 package rc4812.android.bubbleLines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -66,6 +67,24 @@ public class RulesTest {
         Board four = board(new int[][]{{0, 0, 1}, {1, 0, 1}, {2, 0, 1}, {3, 0, 1}});
         assertNull(four.collectMatches(3, 0)[1]);
         assertEquals(0, four.stats.score);
+    }
+
+    @Test
+    public void isFullTakesTheBoardBeforeTheCellsAsAMoveDoes() throws InterruptedException {
+        Board board = board(new int[][]{});
+        Thread save = new Thread(board::isFull);
+        Thread move = new Thread(() -> {
+            synchronized (board.cells) {
+            }
+        });
+        synchronized (board) {
+            save.start();
+            while (save.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+            move.start();
+            move.join(2000);
+            assertFalse("isFull holds the cells while it waits for the board", move.isAlive());
+        }
+        save.join();
     }
 
     @Test
