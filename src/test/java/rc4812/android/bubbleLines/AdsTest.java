@@ -26,7 +26,7 @@ import app.ads.BannerController;
 import app.ads.BannerListener;
 import app.ads.InterstitialController;
 
-/** J16 and J17: banners, interstitials and consent through the stand-ins. */
+/** Banners, interstitials and consent through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTest {
 

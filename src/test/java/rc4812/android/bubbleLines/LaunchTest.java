@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.game.Board;
 import game.GameController;
 
-/** J1: the first start with no saved game. */
+/** The first start with no saved game. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.io.IOException;
 import app.view.GameOverDialog;
 import app.view.ImageButton;
 
-/** J8, J12, J14, J15, J18: crazy ball, sound, save and restore, pause and resume, full screen. */
+/** Crazy ball, sound, save and restore, pause and resume, full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest extends AppTest {
 

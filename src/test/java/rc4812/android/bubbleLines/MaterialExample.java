@@ -31,7 +31,7 @@ import app.ui.MaterialCheckBox;
 import button.MaterialButtonHelper;
 import shape.ShapeModel;
 
-/** The library pieces L1-L4 used as a caller would; prints what each gave. */
+/** The library pieces used as a caller would; prints what each gave. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialExample {
     public static void main(String[] args) {
@@ -47,7 +47,7 @@ public class MaterialExample {
         int[] colors = new int[4];
         for (int i = 0; i < 4; i++)
             colors[i] = CompoundButtonCompat.getButtonTintList(box).getColorForState(MaterialCheckBox.CHECKED_STATES[i], 0);
-        System.out.printf("L1 check box tint (checked, unchecked, disabled checked, disabled unchecked): #%08X #%08X #%08X #%08X%n",
+        System.out.printf("Check box tint (checked, unchecked, disabled checked, disabled unchecked): #%08X #%08X #%08X #%08X%n",
                 colors[0], colors[1], colors[2], colors[3]);
 
         MaterialButton button = new MaterialButton(activity);
@@ -59,7 +59,7 @@ public class MaterialExample {
         LayerDrawable layers = (LayerDrawable) ((InsetDrawable) ripple.getDrawable(0)).getDrawable();
         android.graphics.Rect insets = new android.graphics.Rect();
         ripple.getDrawable(0).getPadding(insets);
-        System.out.println("L2 button background: " + ripple.getClass().getSimpleName() + " [" + ripple.getDrawable(0).getClass().getSimpleName()
+        System.out.println("Button background: " + ripple.getClass().getSimpleName() + " [" + ripple.getDrawable(0).getClass().getSimpleName()
                 + " [" + layers.getDrawable(0).getClass().getSimpleName() + " stroke, " + layers.getDrawable(1).getClass().getSimpleName()
                 + " fill], mask " + ripple.getDrawable(1).getClass().getSimpleName() + "], insets top " + insets.top + " bottom " + insets.bottom);
 
@@ -68,16 +68,16 @@ public class MaterialExample {
         chip.a.setBounds(0, 0, 120, 32);
         Outline outline = new Outline();
         new ChipOutlineProvider(chip).getOutline(chip, outline);
-        System.out.println("L3 chip outline radius " + outline.getRadius() + ", alpha " + outline.getAlpha());
+        System.out.println("Chip outline radius " + outline.getRadius() + ", alpha " + outline.getAlpha());
 
         CircularRevealFrameLayout reveal = new CircularRevealFrameLayout(activity);
         activity.setContentView(reveal);
         reveal.setRevealInfo(new CircularRevealView.RevealInfo(60, 60, 0));
         Animator animator = CircularRevealAnimator.createCircularRevealAnimator(reveal, 60, 60, 240);
         animator.addListener(new RevealAnimatorListener(reveal));
-        System.out.println("L4 reveal radius at start " + reveal.getRevealInfo().radius);
+        System.out.println("Reveal radius at start " + reveal.getRevealInfo().radius);
         animator.start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("L4 reveal radius at end " + reveal.getRevealInfo().radius);
+        System.out.println("Reveal radius at end " + reveal.getRevealInfo().radius);
     }
 }

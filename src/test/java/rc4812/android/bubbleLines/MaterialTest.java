@@ -37,7 +37,7 @@ import button.MaterialButtonHelper;
 import shape.ShapeModel;
 import shape.ShapedDrawable;
 
-/** L1-L4: the library pieces as a caller uses them. */
+/** The library pieces as a caller uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
     static Activity activity() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import app.game.Board;
 
-/** J2-J6: selecting and moving balls, new balls and lines. */
+/** Selecting and moving balls, new balls and lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveTest extends AppTest {
     static final String EMPTY = "000000000";

@@ -22,7 +22,7 @@ import app.view.ImageButton;
 import app.view.RecordsDialog;
 import app.view.SettingsDialog;
 
-/** J7, J9, J10, J11, J13: the panels and the play button. */
+/** The panels and the play button. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest extends AppTest {
 
