@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.internal.consent_sdk.zzc;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,7 +51,7 @@ public class InterstitialController {
         this.canShow = new AtomicBoolean(true);
         this.showState = new AtomicInteger(0);
         this.showInterval = 3;
-        this.consent = zzc.zza(host.activity).zza();
+        this.consent = UserMessagingPlatform.getConsentInformation(host.activity);
     }
 
     /**

@@ -7,18 +7,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import privacy.DebugSettings;
-import privacy.RequestParameters;
-
 public class ConsentInformation {
     public static final int STATUS_UNKNOWN = 0;
     public static final int STATUS_NOT_REQUIRED = 1;
     public static final int STATUS_REQUIRED = 2;
 
     public int consentStatus = STATUS_UNKNOWN;
-    public RequestParameters lastRequest;
+    public ConsentRequestParameters lastRequest;
 
-    public void requestConsentInfoUpdate(Activity activity, RequestParameters parameters,
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             OnConsentInfoUpdateSuccessListener success, OnConsentInfoUpdateFailureListener failure) {
         lastRequest = parameters;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -27,7 +24,7 @@ public class ConsentInformation {
                 return;
             }
             boolean eea = parameters.debugSettings != null
-                    && parameters.debugSettings.debugGeography == DebugSettings.DEBUG_GEOGRAPHY_EEA;
+                    && parameters.debugSettings.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
             consentStatus = eea && !parameters.tagForUnderAgeOfConsent ? STATUS_REQUIRED : STATUS_NOT_REQUIRED;
             success.onConsentInfoUpdateSuccess();
         });

@@ -16,10 +16,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.internal.consent_sdk.zzc;
-
-import privacy.DebugSettings;
-import privacy.RequestParameters;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import consent.ConsentFailureListener;
 import consent.ConsentHelper;
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             }
             if (connected) {
                 try {
-                    DebugSettings.Builder debugSettingsBuilder = new DebugSettings.Builder(this.consentHelper.activity);
+                    ConsentDebugSettings.Builder debugSettingsBuilder = new ConsentDebugSettings.Builder(this.consentHelper.activity);
                     String[] testDeviceIds = null;
                     try {
                         testDeviceIds = GameController.getInstance().activity.getResources().getStringArray(R.array.testDevicesID);
@@ -168,19 +167,19 @@ public class MainActivity extends AppCompatActivity {
                     if (testDeviceIds != null && testDeviceIds.length > 0) {
                         for (String testDeviceId : testDeviceIds) {
                             if (testDeviceId != null && !testDeviceId.isEmpty()) {
-                                debugSettingsBuilder.testDeviceIds.add(testDeviceId);
+                                debugSettingsBuilder.addTestDeviceHashedId(testDeviceId);
                             }
                         }
                     }
-                    debugSettingsBuilder.debugGeography = 1;
-                    DebugSettings debugSettings = debugSettingsBuilder.build();
-                    RequestParameters.Builder parametersBuilder = new RequestParameters.Builder();
-                    parametersBuilder.tagForUnderAgeOfConsent = true;
-                    parametersBuilder.debugSettings = debugSettings;
+                    debugSettingsBuilder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
+                    ConsentDebugSettings debugSettings = debugSettingsBuilder.build();
+                    ConsentRequestParameters.Builder parametersBuilder = new ConsentRequestParameters.Builder();
+                    parametersBuilder.setTagForUnderAgeOfConsent(true);
+                    parametersBuilder.setConsentDebugSettings(debugSettings);
                     // Any failure while building or sending the consent request is swallowed, so
                     // startup continues without it.
-                    RequestParameters parameters = new RequestParameters(parametersBuilder, null);
-                    (this.consentHelper.consentInformation = zzc.zza(this.consentHelper.activity).zza())
+                    ConsentRequestParameters parameters = parametersBuilder.build();
+                    (this.consentHelper.consentInformation = UserMessagingPlatform.getConsentInformation(this.consentHelper.activity))
                             .requestConsentInfoUpdate(this.consentHelper.activity, parameters,
                                     new ConsentSuccessListener(this.consentHelper),
                                     new ConsentFailureListener(this.consentHelper));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.game.Board;
 import app.view.BoardCell;
@@ -43,7 +43,7 @@ public abstract class AppTest {
         GameController.instance = null;
         Board.instance = null;
         TouchController.instance = null;
-        zzc.consentInformation = null;
+        UserMessagingPlatform.consentInformation = null;
     }
 
     /** Set once the app has called System.exit under blockingExit. */
