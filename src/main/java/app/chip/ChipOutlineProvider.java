@@ -2,6 +2,7 @@ package app.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -10,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.chip.Chip;
 
 /**
- * Supplies the chip's outline by delegating to the drawable held in the chip's field.
+ * Supplies the chip's outline by delegating to the chip's drawable.
  */
 public class ChipOutlineProvider extends ViewOutlineProvider {
 
@@ -23,7 +24,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @Override // android.view.ViewOutlineProvider
     @TargetApi(21)
     public void getOutline(View view, @NonNull Outline outline) {
-        com.google.android.material.chip.a_2 drawable = this.chip.a;
+        Drawable drawable = this.chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {

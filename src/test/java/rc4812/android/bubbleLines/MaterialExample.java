@@ -2,6 +2,7 @@ package rc4812.android.bubbleLines;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.view.ContextThemeWrapper;
 import android.graphics.Outline;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -11,7 +12,6 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.a_2;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,10 +63,11 @@ public class MaterialExample {
                 + " [" + layers.getDrawable(0).getClass().getSimpleName() + " stroke, " + layers.getDrawable(1).getClass().getSimpleName()
                 + " fill], mask " + ripple.getDrawable(1).getClass().getSimpleName() + "], insets top " + insets.top + " bottom " + insets.bottom);
 
-        Chip chip = new Chip(activity);
-        chip.a = new a_2(16);
-        chip.a.setBounds(0, 0, 120, 32);
+        Chip chip = new Chip(new ContextThemeWrapper(activity, R.style.Theme_MaterialComponents_Light));
+        chip.setChipCornerRadius(16);
+        chip.getChipDrawable().setBounds(0, 0, 120, 32);
         Outline outline = new Outline();
+        outline.setAlpha(1f);
         new ChipOutlineProvider(chip).getOutline(chip, outline);
         System.out.println("Chip outline radius " + outline.getRadius() + ", alpha " + outline.getAlpha());
 

@@ -7,20 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,15 +107,23 @@ public class MaterialTest {
 
     @Test
     public void chipOutlineComesFromItsDrawable() {
-        Chip chip = new Chip(activity());
+        Context themed = new ContextThemeWrapper(activity(), R.style.Theme_MaterialComponents_Light);
+        Chip bare = new Chip(themed) {
+            @Override
+            public Drawable getChipDrawable() {
+                return null;
+            }
+        };
         Outline outline = new Outline();
         outline.setAlpha(1f);
-        new ChipOutlineProvider(chip).getOutline(chip, outline);
+        new ChipOutlineProvider(bare).getOutline(bare, outline);
         assertEquals(0f, outline.getAlpha(), 0f);
 
-        chip.a = new a_2(12);
-        chip.a.setBounds(0, 0, 100, 40);
+        Chip chip = new Chip(themed);
+        chip.setChipCornerRadius(12);
+        chip.getChipDrawable().setBounds(0, 0, 100, 40);
         outline = new Outline();
+        outline.setAlpha(1f);
         new ChipOutlineProvider(chip).getOutline(chip, outline);
         assertEquals(12f, outline.getRadius(), 0f);
         assertEquals(1f, outline.getAlpha(), 0f);

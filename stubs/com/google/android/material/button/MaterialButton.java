@@ -1,5 +1,6 @@
-// Stand-in for Material's MaterialButton, whose setInternalBackground the registry's Material
-// library keeps package-private: a button that takes its background from its helper.
+// Stand-in for Material's MaterialButton, whose setInternalBackground the Material library keeps
+// package-private: a button that takes its background from its helper. It is compiled over the
+// library's class of that name.
 package com.google.android.material.button;
 
 import android.content.Context;
