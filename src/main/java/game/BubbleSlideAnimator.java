@@ -13,7 +13,7 @@ public class BubbleSlideAnimator implements Runnable {
     public float stepSpeed;
     public float primaryDistance;
     public float secondaryDistance;
-    public boolean horizontal;
+    public boolean portrait;
     public int currentX;
     public int currentY;
 
@@ -28,13 +28,13 @@ public class BubbleSlideAnimator implements Runnable {
         this.targetState = targetState;
         this.currentX = startX;
         this.currentY = startY;
-        this.horizontal = host.boardLayout.isLandscape();
+        this.portrait = host.boardLayout.isPortrait();
         // The primary axis follows the board orientation; the secondary axis sets the frame count.
-        this.primaryDistance = this.horizontal ? (float) (endX - startX) : (float) (endY - startY);
-        this.secondaryDistance = this.horizontal ? (float) (endY - startY) : (float) (endX - startX);
-        int[] size = host.boardLayout.getBoardSize();
-        // The step is 13/320 of the board size on that axis, e.g. 13 px on a 320 px board.
-        this.stepSize = ((this.horizontal ? size[0] : size[1]) * 13f) / 320f;
+        this.primaryDistance = this.portrait ? (float) (endX - startX) : (float) (endY - startY);
+        this.secondaryDistance = this.portrait ? (float) (endY - startY) : (float) (endX - startX);
+        int[] size = host.boardLayout.getUsableSize();
+        // The step is 13/320 of the usable size on that axis, e.g. 13 px on a 320 px screen.
+        this.stepSize = ((this.portrait ? size[0] : size[1]) * 13f) / 320f;
         float proportion = this.secondaryDistance / this.stepSize;
         // Sized so both axes finish together. Example: stepSize 13 and secondary 130 give 10
         // frames; a primary distance of 50 gives 50/10+1 = 6 px per frame.
@@ -45,7 +45,7 @@ public class BubbleSlideAnimator implements Runnable {
     @Override
     public void run() {
 
-            if (horizontal) {
+            if (portrait) {
                 if (currentX != endX) {
                     // Moves until the end is passed, then snaps to it.
                     if ((startX > endX && currentX > endX)
@@ -89,7 +89,7 @@ public class BubbleSlideAnimator implements Runnable {
             // Reposts every 10 ms. If movingPiece is cleared elsewhere, the animation finishes on
             // this frame.
             if (host.movingPiece != null
-                    && ((horizontal && currentY != endY) || (!horizontal && currentX != endX))) {
+                    && ((portrait && currentY != endY) || (!portrait && currentX != endX))) {
                 host.getHandler().postDelayed(this, 10);
             } else {
                 if (!host.board.isEmpty(targetIndex, targetState)) {

@@ -569,7 +569,7 @@ public class GameController {
             int cellSize = getBoard().getLadoCelda();
             // Speed in pixels per 12 ms frame scales with the board's main dimension. For example,
             // a 640 px board gives 13 * 640 / 320 = 26 px per frame.
-            final float speed = 13 * (boardLayout.isLandscape() ? boardLayout.getBoardSize()[0] : boardLayout.getBoardSize()[1]) / 320.0F;
+            final float speed = 13 * (boardLayout.isPortrait() ? boardLayout.getUsableSize()[0] : boardLayout.getUsableSize()[1]) / 320.0F;
             int index = 0;
             for (Cell cell : list) {
                 int[] fromCoords;
@@ -602,15 +602,15 @@ public class GameController {
                 handler.post(new Runnable() {
                     int x = startX;
                     int y = startY;
-                    boolean landscape = boardLayout.isLandscape();
+                    boolean portrait = boardLayout.isPortrait();
                     // Per-frame step on the cross axis: the cross-axis distance divided by the
-                    // number of main-axis frames, plus one. For example, landscape from (0,0) to
+                    // number of main-axis frames, plus one. For example, portrait from (0,0) to
                     // (100,260) at speed 26 takes 10 frames, so the step is 100 / 10 + 1 = 11.
-                    float step = (landscape ? endX - startX : endY - startY) / ((landscape ? (float) (endY - startY) : endX - startX) / speed) + 1.0F;
+                    float step = (portrait ? endX - startX : endY - startY) / ((portrait ? (float) (endY - startY) : endX - startX) / speed) + 1.0F;
 
                     @Override
                     public void run() {
-                        if (landscape) {
+                        if (portrait) {
                             if (this.x != endX) {
                                 this.x = (startX > endX && this.x > endX) || (startX < endX && this.x < endX) ? (int) (this.x + this.step) : endX;
                             }
@@ -639,7 +639,7 @@ public class GameController {
 
                         // Keeps reposting every 12 ms until the main axis reaches its end. The
                         // landing branch then snaps both coordinates to the target.
-                        if (piece != null && (landscape && this.y != endY || !landscape && this.x != endX)) {
+                        if (piece != null && (portrait && this.y != endY || !portrait && this.x != endX)) {
                             getHandler().postDelayed(this, 12);
                             return;
                         }
@@ -882,16 +882,16 @@ public class GameController {
 
     public void layoutBoard()
     {
-        ScreenLayoutHelper plot = new ScreenLayoutHelper(activity, board.size);
-        ScreenLayoutHelper.LayoutSpec rectangle2 = plot.new LayoutSpec();
+        ScreenLayoutHelper helper = new ScreenLayoutHelper(activity, board.size);
+        ScreenLayoutHelper.LayoutSpec layout = helper.new LayoutSpec();
 
         // Scales the board to fit the usable area while keeping its aspect ratio. For example, a
         // portrait board of 720x1400 in a usable height of 1200 becomes 617x1200 (720 * 1200 /
         // 1400).
-        int[] dimPantalla = plot.getUsableSize();
-        int[] dimTablero = plot.getBoardSize();
+        int[] dimPantalla = helper.getUsableSize();
+        int[] dimTablero = helper.getBoardSize();
         boolean needScale = false;
-        if (plot.isPortrait()) {
+        if (helper.isPortrait()) {
             if (dimTablero[1] > dimPantalla[1]) {
                 needScale = true;
             }
@@ -913,59 +913,59 @@ public class GameController {
         }
 
         if (needScale) {
-            plot.boardSize = dimTablero;
+            helper.boardSize = dimTablero;
         }
 
         // Margins center the board and are clamped to 0 when the board is larger than the area.
-        plot.minSize[0] = (dimPantalla[0] - dimTablero[0]) / 2;
-        plot.minSize[1] = (dimPantalla[1] - dimTablero[1]) / 2;
-        if (plot.minSize[0]<0)plot.minSize[0]=0;
-        if (plot.minSize[1]<0)plot.minSize[1]=0;
+        helper.margin[0] = (dimPantalla[0] - dimTablero[0]) / 2;
+        helper.margin[1] = (dimPantalla[1] - dimTablero[1]) / 2;
+        if (helper.margin[0]<0)helper.margin[0]=0;
+        if (helper.margin[1]<0)helper.margin[1]=0;
 
-        plot.getDisplaySize();
-        plot.getWindowSize();
-        rectangle2.boardSize = plot.getUsableSize();
-        rectangle2.screenSize = plot.getBoardSize();
+        helper.getDisplaySize();
+        helper.getWindowSize();
+        layout.usableSize = helper.getUsableSize();
+        layout.screenSize = helper.getBoardSize();
 
-        int[] dim = plot.getBoardSize();
-        if (plot.isPortrait()) {
+        int[] dim = helper.getBoardSize();
+        if (helper.isPortrait()) {
             // The top panel is one sixth of the board side.
             dim[1] = dim[0] / 6;
         } else {
             dim[0] = dim[1] / 6;
         }
 
-        rectangle2.topSize = dim;
+        layout.topSize = dim;
 
-        rectangle2.panelSize = plot.getBarSize();
+        layout.panelSize = helper.getBarSize();
 
-        int[] panel = plot.getBarSize();
-        int[] tablero = plot.getBoardSize();
-        int[] logo = new int[2];
-        if (plot.isPortrait()) {
-            logo[1] = tablero[0] * 2 / 6;
-            logo[0] = tablero[0];
+        int[] panel = helper.getBarSize();
+        int[] tablero = helper.getBoardSize();
+        int[] menu = new int[2];
+        if (helper.isPortrait()) {
+            menu[1] = tablero[0] * 2 / 6;
+            menu[0] = tablero[0];
         } else {
-            logo[0] = panel[0];
-            logo[1] = tablero[1] - panel[1];
+            menu[0] = panel[0];
+            menu[1] = tablero[1] - panel[1];
         }
 
-        rectangle2.bottomSize = logo;
-        int[] dim1 = plot.getBoardSize();
+        layout.bottomSize = menu;
+        int[] dim1 = helper.getBoardSize();
         int lado;
-        if (plot.isPortrait()) {
+        if (helper.isPortrait()) {
             lado = dim1[0];
         } else {
             lado = dim1[1];
         }
 
-        int cellCount = plot.mode;
+        int cellCount = helper.cellCount;
         // resto de la division entre celdas sumado al lado
-        rectangle2.gap = lado - lado / cellCount * cellCount + lado;
-        rectangle2.width = lado;
-        rectangle2.landscape = plot.isPortrait();
-        rectangle2.margin = plot.minSize;
-        boardLayout = rectangle2;
+        layout.gap = lado - lado / cellCount * cellCount + lado;
+        layout.width = lado;
+        layout.portrait = helper.isPortrait();
+        layout.margin = helper.margin;
+        boardLayout = layout;
         // The old game view is released before a new one becomes the activity content.
         if (gameView != null)
             gameView.release();
@@ -1252,7 +1252,7 @@ public class GameController {
                     // The speed is negative, so the main-axis coordinate decreases each 15 ms
                     // frame. The flight ends once the next step would no longer stay above the
                     // destination.
-                    final float pxPerSec = -11*(boardLayout.isLandscape()?boardLayout.getBoardSize()[0]:boardLayout.getBoardSize()[1])/320.0F;
+                    final float pxPerSec = -11*(boardLayout.isPortrait()?boardLayout.getUsableSize()[0]:boardLayout.getUsableSize()[1])/320.0F;
                     int delay = 50;
 
                     for (Cell cell : cellList) {
@@ -1286,12 +1286,12 @@ public class GameController {
                             int sx = startX;
                             int sy = startY;
                             float speed = pxPerSec;
-                            boolean orientation = boardLayout.isLandscape();
-                            float slope = (orientation ? startX - destX : startY - destY) / ((orientation ? (float) (startY - destY) : startX - destX) / speed) + 1.0F;
+                            boolean portrait = boardLayout.isPortrait();
+                            float slope = (portrait ? startX - destX : startY - destY) / ((portrait ? (float) (startY - destY) : startX - destX) / speed) + 1.0F;
 
                             @Override
                             public void run() {
-                                if (orientation) {
+                                if (portrait) {
                                     if (this.sx != destX) {
                                         this.sx = (startX > destX && this.sx > destX) || (startX < destX && this.sx < destX) ? (int) (this.sx + this.slope) : destX;
                                     }
@@ -1319,7 +1319,7 @@ public class GameController {
                                     piece.setPosition(sx, sy);
 
 
-                                if (piece != null && (orientation && this.sy != destY || !orientation && this.sx != destX)) {
+                                if (piece != null && (portrait && this.sy != destY || !portrait && this.sx != destX)) {
                                     getHandler().postDelayed(this, 15);
                                 } else {
                                     if (piece != null) {

@@ -10,7 +10,7 @@ import rc4812.android.bubbleLines.R;
 
 /**
  * Strip holding the sound button, the next-balls panel, and the record and help buttons. It is
- * horizontal in landscape and vertical in portrait.
+ * horizontal in portrait and vertical in landscape.
  */
 public class BottomMenuPanel extends LinearLayout {
 
@@ -31,11 +31,11 @@ public class BottomMenuPanel extends LinearLayout {
         setLayoutParams(params);
         setBackgroundColor(Color.TRANSPARENT);
 
-        setOrientation(boardLayout.isLandscape() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        setOrientation(boardLayout.isPortrait() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         int m;
-        // Buttons are squares of the strip's short side: the height in landscape, the width in
-        // portrait.
-        if (boardLayout.isLandscape()) {
+        // Buttons are squares of the strip's short side: the height in portrait, the width in
+        // landscape.
+        if (boardLayout.isPortrait()) {
             m = panelSize[1];
         } else {
             m = panelSize[0];
@@ -63,8 +63,8 @@ public class BottomMenuPanel extends LinearLayout {
         int width;
         int height;
         // The next-balls panel takes three button lengths along the strip. For example, m=100 in
-        // landscape gives 300x100.
-        if (boardLayout.isLandscape()) {
+        // portrait gives 300x100.
+        if (boardLayout.isPortrait()) {
             width = m * 3;
             height = m;
         } else {

@@ -59,15 +59,15 @@ public class GameBoardLayout extends RelativeLayout {
         int[] size;
         int width;
         int height;
-        // Both branches read the same board size, but portrait swaps the two values. The 270°
+        // Both branches read the same usable size, but landscape swaps the two values. The 270°
         // rotation below swaps them back, so the final bitmap is always size[0] wide and size[1]
-        // high. For {720, 1200}, portrait decodes at 1200 x 720 and then rotates to 720 x 1200.
-        if (layout.isLandscape()) {
-            size = layout.getBoardSize();
+        // high. For {1200, 720}, landscape decodes at 720 x 1200 and then rotates to 1200 x 720.
+        if (layout.isPortrait()) {
+            size = layout.getUsableSize();
             width = size[0];
             height = size[1];
         } else {
-            size = layout.getBoardSize();
+            size = layout.getUsableSize();
             width = size[1];
             height = size[0];
         }
@@ -83,7 +83,7 @@ public class GameBoardLayout extends RelativeLayout {
                     boardBitmap = BitmapUtils.scaleBitmap(
                             boardBitmap, width, height, true);
                 }
-                if (!layout.isLandscape()) {
+                if (!layout.isPortrait()) {
                     // Rotate the image 270 degrees and release the original
                     Bitmap source = boardBitmap;
                     Bitmap rotated;
@@ -130,8 +130,8 @@ public class GameBoardLayout extends RelativeLayout {
         int[] mainMargin = layout.margin;
 
         // Gets the margins of the game (not applied to the layout)
-        int topMargin = mainMargin[0];
-        int leftMargin = mainMargin[1];
+        int leftMargin = mainMargin[0];
+        int topMargin = mainMargin[1];
 
 
         // Layout general principal
@@ -157,8 +157,8 @@ public class GameBoardLayout extends RelativeLayout {
         LinearLayout gameLayout = new LinearLayout(app.activity);
         gameLayout.setLayoutParams(mainParams);
         gameLayout.setBackgroundColor(Color.TRANSPARENT);
-        // Landscape stacks the parts top to bottom, and portrait lays them out left to right.
-        gameLayout.setOrientation(layout.isLandscape() ? LinearLayout.VERTICAL
+        // Portrait stacks the parts top to bottom, and landscape lays them out left to right.
+        gameLayout.setOrientation(layout.isPortrait() ? LinearLayout.VERTICAL
                 : LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
@@ -170,9 +170,9 @@ public class GameBoardLayout extends RelativeLayout {
         upPanel = new BottomMenuPanel();
 
 
-        // The gap terms cancel, so the board is a square whose side is screenSize[0] in landscape
-        // and screenSize[1] in portrait.
-        int boardSide = (layout.isLandscape() ? globalGameSize[0] : globalGameSize[1])
+        // The gap terms cancel, so the board is a square whose side is screenSize[0] in portrait
+        // and screenSize[1] in landscape.
+        int boardSide = (layout.isPortrait() ? globalGameSize[0] : globalGameSize[1])
                 - layout.gap + layout.gap;
         LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(
                 boardSide,
@@ -186,29 +186,29 @@ public class GameBoardLayout extends RelativeLayout {
         LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(
                 leftMarginSize[0],
                 leftMarginSize[1]);
-        sideParams.gravity = layout.isLandscape() ? Gravity.CENTER
+        sideParams.gravity = layout.isPortrait() ? Gravity.CENTER
                 : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         markerRow = new LinearLayout(
                 app.activity);
-        markerRow.setOrientation(layout.isLandscape() ? LinearLayout.HORIZONTAL
+        markerRow.setOrientation(layout.isPortrait() ? LinearLayout.HORIZONTAL
                 : LinearLayout.VERTICAL);
         markerRow.setBackgroundColor(Color.TRANSPARENT);
         // ScoreView takes (width, height), so each marker is panelSize[0] wide and panelSize[1]
         // high, with one side halved so both markers fit in the panel. For panelSize {400, 200},
-        // landscape gives two 200 x 200 markers side by side, and portrait gives two 400 x 100
+        // portrait gives two 200 x 200 markers side by side, and landscape gives two 400 x 100
         // markers stacked.
-        int score_width = leftMarginSize[1];
-        int score_height = leftMarginSize[0];
+        int scoreHeight = leftMarginSize[1];
+        int scoreWidth = leftMarginSize[0];
 
         // Split the panel between the two markers
-        if (layout.isLandscape()) {
-            score_height /= 2;
+        if (layout.isPortrait()) {
+            scoreWidth /= 2;
         } else {
-            score_width /= 2;
+            scoreHeight /= 2;
         }
 
-        recordView = new ScoreView(score_height, score_width, true);
-        scoreView = new ScoreView(score_height, score_width, false);
+        recordView = new ScoreView(scoreWidth, scoreHeight, true);
+        scoreView = new ScoreView(scoreWidth, scoreHeight, false);
 
         // Add two markers to the markerRow
         markerRow.addView(recordView);
@@ -224,8 +224,8 @@ public class GameBoardLayout extends RelativeLayout {
         // Insertion order is the on-screen order: top panel, board, then markers and menu.
         gameLayout.addView(upPanel, rightParams);
         gameLayout.addView(boardPanel, centerParams);
-        if (layout.isLandscape()) {
-            // Add the elements to the GameLayout, if isLandscape
+        if (layout.isPortrait()) {
+            // Add the elements to the GameLayout, if isPortrait
             gameLayout.addView(markerRow, sideParams);
             gameLayout.addView(controlPanel, sidePanelParams);
 

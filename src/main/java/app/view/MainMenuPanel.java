@@ -34,10 +34,10 @@ public class MainMenuPanel extends LinearLayout {
         int[] settingsId = { R.drawable.button_settings_on, R.drawable.button_settings_push, 0, 0};
         int[] shareId = { R.drawable.button_exit_on, R.drawable.button_exit_push, 0, 0};
 
-        if (boardLayout.isLandscape()) {
+        if (boardLayout.isPortrait()) {
             setOrientation(HORIZONTAL);
 
-            // Landscape uses three equal columns, and each button is a square of the smaller of
+            // Portrait uses three equal columns, and each button is a square of the smaller of
             // column width and panel height. For example, a 900x240 panel gives w=300 and m=240.
             int w = panelSize[0] / 3;
             int h = panelSize[1];
@@ -56,7 +56,7 @@ public class MainMenuPanel extends LinearLayout {
             addView(playButton, lp);
             addView(settingsButton, lp);
         } else {
-            // Portrait gives play the top half as a square, and settings and exit share the bottom
+            // Landscape gives play the top half as a square, and settings and exit share the bottom
             // half side by side.
             int w = panelSize[0];
             int h = panelSize[1] / 2;

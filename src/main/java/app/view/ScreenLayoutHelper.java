@@ -19,8 +19,8 @@ public class ScreenLayoutHelper {
 
     public AppCompatActivity activity;
 
-    // Mode given at construction
-    public int mode;
+    // Cells on a side of the board, given at construction
+    public int cellCount;
 
     // Determine if the device is in portrait
     public Boolean portrait = null;
@@ -30,18 +30,18 @@ public class ScreenLayoutHelper {
     public int[] displaySize = null;
     public int[] usableSize = null;
     public int[] boardSize = null;
-    public int[] minSize = new int[]{0, 0};
+    public int[] margin = new int[]{0, 0};
 
     /**
      * Assign values to the primary variables
      *
      * @param activity The instance of the Activity
-     * @param mode     The mode value
+     * @param cellCount The cells on a side of the board
      */
-    public ScreenLayoutHelper(AppCompatActivity activity, int mode) {
+    public ScreenLayoutHelper(AppCompatActivity activity, int cellCount) {
 
         this.activity = activity;
-        this.mode = mode;
+        this.cellCount = cellCount;
     }
 
     /**
@@ -222,11 +222,11 @@ public class ScreenLayoutHelper {
      */
     public class LayoutSpec {
 
-        // Defines the top and left margin for the game.
+        // Defines the left and top margin for the game.
         public int[] margin;
 
-        // Defines the boardSize for the table
-        public int[] boardSize;
+        // Defines the usable size of the screen
+        public int[] usableSize;
         // Defines the size of the game area
         public int[] screenSize;
         // Defines the panelSize for a panel
@@ -240,29 +240,29 @@ public class ScreenLayoutHelper {
 
         // Defines the bottom size
         public int[] bottomSize;
-        // Defines the orientation flag of the board.
-        public Boolean landscape = null;
+        // Defines if the screen is in portrait.
+        public Boolean portrait = null;
 
         /**
-         * Returns a copy of the board size
+         * Returns a copy of the usable size
          *
-         * @return Int[] The size of the board
+         * @return Int[] The usable size of the screen
          */
-        public int[] getBoardSize() {
+        public int[] getUsableSize() {
             return new int[]{
-                    this.boardSize[0], this.boardSize[1]
+                    this.usableSize[0], this.usableSize[1]
             };
         }
 
         /**
-         * To know if the board are landscape or not
+         * To know if the screen is in portrait or not
          *
-         * @return used if is landscape
+         * @return true if it is in portrait
          */
-        public boolean isLandscape() {
-            // landscape is a Boolean, so calling this while it is still null throws
+        public boolean isPortrait() {
+            // portrait is a Boolean, so calling this while it is still null throws
             // NullPointerException on unboxing.
-            return landscape;
+            return portrait;
         }
     }
 
