@@ -389,7 +389,7 @@ public class GameController {
                                     && interstitial.primarySlot.getAd() == null) {
                                 interstitial.loadInterstitial(interstitial.primarySlot);
                             } else {
-                                interstitial.showState.incrementAndGet();
+                                interstitial.showCounter.incrementAndGet();
                                 if (interstitial.canShow.get()) {
                                     try {
                                         if (interstitial.primarySlot.getAd() != null) {
@@ -409,9 +409,9 @@ public class GameController {
                                 // canShow is set once the counter exceeds showInterval. With
                                 // showInterval 2, the third counted call sets it and resets the
                                 // counter.
-                                if (interstitial.showState.get() > interstitial.showInterval) {
+                                if (interstitial.showCounter.get() > interstitial.showInterval) {
                                     interstitial.canShow.set(true);
-                                    interstitial.showState.set(0);
+                                    interstitial.showCounter.set(0);
                                 }
                             }
                         }

@@ -70,8 +70,8 @@ public class BannerController {
         }
     }
 
-    public final synchronized BannerSlot createSlot(int unitIdString, int typeFlag, AdSize size) {
-        BannerSlot slot = new BannerSlot(unitIdString, typeFlag);
+    public final synchronized BannerSlot createSlot(int unitKey, int slotType, AdSize size) {
+        BannerSlot slot = new BannerSlot(unitKey, slotType);
 
         try {
             String id = slot.resolveAdUnitId();
@@ -90,8 +90,8 @@ public class BannerController {
 
                 view.setLayoutParams(params);
 
-                // typeFlag must be 1 to 3 for the listener to track this slot's loaded state.
-                view.setAdListener(new BannerListener(this, typeFlag));
+                // slotType must be 1 to 3 for the listener to track this slot's loaded state.
+                view.setAdListener(new BannerListener(this, slotType));
                 slot.view = view;
             }
         } catch (Exception ignored) {
@@ -177,11 +177,11 @@ public class BannerController {
     }
 
     /**
-     * Requires the slot's loading flag, which only onAdLoaded sets. Returns true once the checks
+     * Requires the slot's loaded flag, which only onAdLoaded sets. Returns true once the checks
      * pass, even if adding the views then throws.
      */
     public final boolean attachSlot(BannerSlot slot) {
-        if (!this.manager.isOnline() || this.host.activity.isFinishing() || slot == null || !slot.loading.get()) {
+        if (!this.manager.isOnline() || this.host.activity.isFinishing() || slot == null || !slot.loaded.get()) {
             return false;
         }
 
@@ -212,7 +212,7 @@ public class BannerController {
     }
 
     /**
-     * Here loading means "loaded and ready": onAdLoaded sets it, and a failure or close clears it.
+     * loaded means "loaded and ready": onAdLoaded sets it, and a failure or close clears it.
      */
     public class BannerSlot {
 
@@ -220,7 +220,7 @@ public class BannerController {
         public final int unitKey;
         public AdView view;
         public final int slotType;
-        public final AtomicBoolean loading;
+        public final AtomicBoolean loaded;
 
         public BannerSlot(int unitKey, int slotType) {
             super();
@@ -229,7 +229,7 @@ public class BannerController {
             this.unitKey = unitKey;
             this.adUnitId = this.resolveAdUnitId();
             this.slotType = slotType;
-            this.loading = new AtomicBoolean(false);
+            this.loaded = new AtomicBoolean(false);
             this.view = null;
         }
 
@@ -249,7 +249,7 @@ public class BannerController {
         }
 
         public boolean isLoading() {
-            return this.view != null && (this.view.isLoading() || this.loading.get());
+            return this.view != null && (this.view.isLoading() || this.loaded.get());
         }
 
         public void pause() {

@@ -6,27 +6,27 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Slot type 1, 2 or 3 selects the primary, secondary or tertiary slot. Any other value makes
- * setLoading do nothing.
+ * setLoaded do nothing.
  */
 public class BannerListener extends AdListener {
 
     public final BannerController controller;
     public final int slotType;
 
-    public BannerListener(BannerController controller, int typeFlag) {
+    public BannerListener(BannerController controller, int slotType) {
         super();
 
         this.controller = controller;
-        this.slotType = typeFlag;
+        this.slotType = slotType;
     }
 
-    public final void setLoading(boolean loading) {
+    public final void setLoaded(boolean loaded) {
         if (this.slotType == 1) {
-            this.controller.primarySlot.loading.set(loading);
+            this.controller.primarySlot.loaded.set(loaded);
         } else if (this.slotType == 2) {
-            this.controller.secondarySlot.loading.set(loading);
+            this.controller.secondarySlot.loaded.set(loaded);
         } else if (this.slotType == 3) {
-            this.controller.tertiarySlot.loading.set(loading);
+            this.controller.tertiarySlot.loaded.set(loaded);
         }
     }
 
@@ -34,7 +34,7 @@ public class BannerListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
 
-        this.setLoading(false);
+        this.setLoaded(false);
         this.controller.loadSlot(this.controller.tertiarySlot);
     }
 
@@ -42,7 +42,7 @@ public class BannerListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
 
-        this.setLoading(false);
+        this.setLoaded(false);
 
         // On a network error, don't fall back to another slot.
         if (loadAdError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
@@ -66,7 +66,7 @@ public class BannerListener extends AdListener {
 
         // The flag stays true after a successful load, and attachSlot reads it as "ad ready to
         // show".
-        this.setLoading(true);
+        this.setLoaded(true);
     }
 
     @Override

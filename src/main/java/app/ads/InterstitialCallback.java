@@ -44,9 +44,9 @@ public class InterstitialCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
 
-        // canShow and showState are set here, but nothing in this class resets them.
+        // canShow and showCounter are set here, but nothing in this class resets them.
         this.slot.ad.set(null);
         this.controller.canShow.set(false);
-        this.controller.showState.set(1);
+        this.controller.showCounter.set(1);
     }
 }

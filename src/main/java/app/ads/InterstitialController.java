@@ -27,7 +27,7 @@ public class InterstitialController {
     public InterstitialSlot tertiarySlot;
 
     public final AtomicBoolean canShow;
-    public final AtomicInteger showState;
+    public final AtomicInteger showCounter;
 
     public final AdsManager adsManager;
 
@@ -49,7 +49,7 @@ public class InterstitialController {
         this.tertiarySlot = null;
 
         this.canShow = new AtomicBoolean(true);
-        this.showState = new AtomicInteger(0);
+        this.showCounter = new AtomicInteger(0);
         this.showInterval = 3;
         this.consent = UserMessagingPlatform.getConsentInformation(host.activity);
     }
@@ -133,13 +133,13 @@ public class InterstitialController {
         public String adUnitId;
         public final int slotType;
 
-        public InterstitialSlot(int unitKey, int typeFlag) {
+        public InterstitialSlot(int unitKey, int slotType) {
             this.adUnitId = "";
             this.unitKey = unitKey;
             // Only a non-empty ID is cached; an empty lookup is retried on each resolveAdUnitId
             // call.
             this.adUnitId = this.resolveAdUnitId();
-            this.slotType = typeFlag;
+            this.slotType = slotType;
             this.ad = new AtomicReference<>(null);
         }
 

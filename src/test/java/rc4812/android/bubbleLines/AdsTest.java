@@ -41,8 +41,8 @@ public class AdsTest extends AppTest {
     @Test
     public void bannerShowsWhileAPanelIsOpenAndInterstitialAfterTheInterval() {
         launch();
-        assertTrue("the highest tier loads first", banners().tertiarySlot.loading.get());
-        assertFalse(banners().primarySlot.loading.get());
+        assertTrue("the highest tier loads first", banners().tertiarySlot.loaded.get());
+        assertFalse(banners().primarySlot.loaded.get());
         tap(game().gameView.getPanelUpGUI().helpButton);
         assertSame(game().gameView, banners().container.getParent());
         assertSame(banners().container, banners().tertiarySlot.view.getParent());
@@ -99,17 +99,17 @@ public class AdsTest extends AppTest {
     @Test
     public void failedLoadsFallBackToTheLowerTiersUnlessTheNetworkFailed() {
         launch();
-        banners().tertiarySlot.loading.set(false);
+        banners().tertiarySlot.loaded.set(false);
         new BannerListener(banners(), 3).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, ""));
         draw();
-        assertFalse(banners().secondarySlot.loading.get());
+        assertFalse(banners().secondarySlot.loaded.get());
         new BannerListener(banners(), 3).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, ""));
         draw();
-        assertTrue(banners().secondarySlot.loading.get());
-        banners().secondarySlot.loading.set(false);
+        assertTrue(banners().secondarySlot.loaded.get());
+        banners().secondarySlot.loaded.set(false);
         new BannerListener(banners(), 2).onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, ""));
         draw();
-        assertTrue(banners().primarySlot.loading.get());
+        assertTrue(banners().primarySlot.loaded.get());
 
         InterstitialController ads = interstitials();
         ads.tertiarySlot.ad.set(null);
