@@ -7,15 +7,15 @@ import app.view.BoardCell;
 public class BubbleSequenceRunner implements Runnable {
 
     public final GameController host;
-    public final CopyOnWriteArrayList cells;
-    public final int step;
+    public final CopyOnWriteArrayList<BoardCell> cells;
+    public final int pieceId;
     public int index;
     public int count;
 
-    public BubbleSequenceRunner(GameController host, CopyOnWriteArrayList cells, int step) {
+    public BubbleSequenceRunner(GameController host, CopyOnWriteArrayList<BoardCell> cells, int pieceId) {
         this.host = host;
         this.cells = cells;
-        this.step = step;
+        this.pieceId = pieceId;
         this.index = 0;
         // The count is fixed here. At least one cell is required; with a single cell, the first
         // run plays both sounds and goes straight to checkAfterMove.
@@ -29,14 +29,14 @@ public class BubbleSequenceRunner implements Runnable {
         }
         if (this.index >= count - 1) {
             host.playSound(SoundManager.colocarSound, 1f);
-            GameController.checkAfterMove(host, (BoardCell) cells.get(this.index));
+            GameController.checkAfterMove(host, cells.get(this.index));
         } else {
-            ((BoardCell) cells.get(this.index)).recycle();
-            // Advances one cell per 40 ms. Intermediate cells show step, the last one only loses
-            // its highlight.
-            BoardCell bc = (BoardCell) cells.get(++this.index);
+            cells.get(this.index).recycle();
+            // Advances one cell per 40 ms. Intermediate cells show pieceId, the last one only
+            // loses its highlight.
+            BoardCell bc = cells.get(++this.index);
             if (this.index < count - 1) {
-                bc.cachedId = step;
+                bc.cachedId = pieceId;
                 bc.highlighted = false;
                 bc.hidden = false;
                 bc.invalidate();

@@ -7,8 +7,8 @@ public class BubbleSlideAnimator implements Runnable {
     public final int startY;
     public final int endX;
     public final int endY;
-    public final int targetIndex;
-    public final int targetState;
+    public final int targetRow;
+    public final int targetColumn;
     public float stepSize;
     public float stepSpeed;
     public float primaryDistance;
@@ -18,14 +18,14 @@ public class BubbleSlideAnimator implements Runnable {
     public int currentY;
 
     public BubbleSlideAnimator(GameController host, int startX, int startY, int endX,
-            int endY, int targetIndex, int targetState) {
+            int endY, int targetRow, int targetColumn) {
         this.host = host;
         this.startX = startX;
         this.startY = startY;
         this.endX = endX;
         this.endY = endY;
-        this.targetIndex = targetIndex;
-        this.targetState = targetState;
+        this.targetRow = targetRow;
+        this.targetColumn = targetColumn;
         this.currentX = startX;
         this.currentY = startY;
         this.portrait = host.boardLayout.isPortrait();
@@ -92,8 +92,8 @@ public class BubbleSlideAnimator implements Runnable {
                     && ((portrait && currentY != endY) || (!portrait && currentX != endX))) {
                 host.getHandler().postDelayed(this, 10);
             } else {
-                if (!host.board.isEmpty(targetIndex, targetState)) {
-                    host.getBoard().refreshCell(targetIndex, targetState);
+                if (!host.board.isEmpty(targetRow, targetColumn)) {
+                    host.getBoard().refreshCell(targetRow, targetColumn);
                 }
                 host.cancelMovingPiece();
                 // Clearing busy here re-enables input only after the piece has landed.

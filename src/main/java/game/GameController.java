@@ -427,11 +427,11 @@ public class GameController {
      * Acts as a toggle: it opens settings only when no dialog or a settings dialog is current, and
      * only if dismissDialog closed nothing.
      */
-    public void showHelp() {
+    public void toggleSettings() {
         if (dialog == null||dialog instanceof SettingsDialog) {
             if (!dismissDialog()) {
                 dialog = new SettingsDialog();
-                showEndDialog(true);
+                showDialog(true);
             }
         }
     }
@@ -502,7 +502,7 @@ public class GameController {
      * Comprueba si el tablero esta lleno y muestra el fin de partida
      * @return Verdadero si la partida ha terminado
      */
-    public static boolean startLevel(GameController controller) {
+    public static boolean checkGameOver(GameController controller) {
         boolean ending;
         synchronized (controller) {
             GameState state = controller.state;
@@ -526,7 +526,7 @@ public class GameController {
                     Board.Stats stats = controller.board.stats;
                     int score = stats.score;
                     controller.dialog = new GameOverDialog(score > stats.bestScore, score);
-                    controller.showEndDialog(false);
+                    controller.showDialog(false);
                 }
                 ending = controller.state.ending;
             }
@@ -545,8 +545,8 @@ public class GameController {
         boolean hasRemoved = cellsRemoved != null;
 
         if (hasRemoved) {
-            Integer colorFlag = (Integer) result[0];
-            animateRemoval(cellsRemoved,colorFlag);
+            Integer pieceId = (Integer) result[0];
+            animateRemoval(cellsRemoved,pieceId);
             updateScore();
 
             BoardView board = getBoard();
@@ -714,9 +714,9 @@ public class GameController {
      * @return Verdadero si la pantalla estaba abierta
      */
     public boolean dismissDialog() {
-        // True only for a dialog whose dismissing flag is set. With sound on, the calling thread
+        // True only for a dialog whose showing flag is set. With sound on, the calling thread
         // blocks for half of delayMs after the open-panel sound starts.
-        boolean open = dialog != null&&dialog.dismissing;
+        boolean open = dialog != null&&dialog.showing;
         if (open) {
             if (board.soundOn) {
                 playSound(SoundManager.openPanelSound,1);
@@ -855,8 +855,8 @@ public class GameController {
     /**
      * True only for "libre" with "8x8" or "9x9".
      */
-    public boolean isLibreMode(String mode, String modo) {
-        return modo.equals("libre") && (mode.equals("8x8") || mode.equals("9x9"));
+    public boolean isLibreMode(String size, String movement) {
+        return movement.equals("libre") && (size.equals("8x8") || size.equals("9x9"));
     }
 
     public synchronized Handler getHandler() {
@@ -980,19 +980,19 @@ public class GameController {
      * visible.
      */
     public final synchronized BubbleView createPiece(int x, int y, Integer pieceID,int tam) {
-        BubbleView draw = new BubbleView(this.activity,  tam, pieceID,
+        BubbleView piece = new BubbleView(this.activity,  tam, pieceID,
                 x, y);
-        if (!draw.visible) {
-            draw.game.gameView.addView(draw);
-            draw.visible = true;
+        if (!piece.visible) {
+            piece.game.gameView.addView(piece);
+            piece.visible = true;
         }
-        return draw;
+        return piece;
     }
 
     /**
      * Muestra el dialogo correspondiente
      */
-    public void showEndDialog(boolean canShowAd) {
+    public void showDialog(boolean canShowAd) {
         if (dialog != null) {
             stopTimers();
             if (!board.soundOn) {
@@ -1212,10 +1212,10 @@ public class GameController {
             fromCoords = new int[]{0, 0};
         }
 
-        int fromXi = to.row;
-        int fromYi = to.column;
+        int toXi = to.row;
+        int toYi = to.column;
 
-        BoardCell toCell = controller.getBoard().getCell(fromXi, fromYi);
+        BoardCell toCell = controller.getBoard().getCell(toXi, toYi);
         int[] toCoords = toCell.getLocation_OnScreen();
 
 
@@ -1225,9 +1225,9 @@ public class GameController {
         int endY = toCoords[1];
 
         controller.cancelMovingPiece();
-        controller.movingPiece = controller.createPiece(startX, startY, controller.getCellValue(fromXi, fromYi),
+        controller.movingPiece = controller.createPiece(startX, startY, controller.getCellValue(toXi, toYi),
                 controller.getBoard().getLadoCelda());
-        controller.getHandler().post(new BubbleSlideAnimator(controller, startX, startY, endX, endY, fromXi, fromYi));
+        controller.getHandler().post(new BubbleSlideAnimator(controller, startX, startY, endX, endY, toXi, toYi));
     }
 
     public Integer getCellValue(int xi, int yi) {
@@ -1252,7 +1252,7 @@ public class GameController {
                     // The speed is negative, so the main-axis coordinate decreases each 15 ms
                     // frame. The flight ends once the next step would no longer stay above the
                     // destination.
-                    final float pxPerSec = -11*(boardLayout.isPortrait()?boardLayout.getUsableSize()[0]:boardLayout.getUsableSize()[1])/320.0F;
+                    final float pxPerFrame = -11*(boardLayout.isPortrait()?boardLayout.getUsableSize()[0]:boardLayout.getUsableSize()[1])/320.0F;
                     int delay = 50;
 
                     for (Cell cell : cellList) {
@@ -1285,7 +1285,7 @@ public class GameController {
                         Runnable movePiece = new Runnable() {
                             int sx = startX;
                             int sy = startY;
-                            float speed = pxPerSec;
+                            float speed = pxPerFrame;
                             boolean portrait = boardLayout.isPortrait();
                             float slope = (portrait ? startX - destX : startY - destY) / ((portrait ? (float) (startY - destY) : startX - destX) / speed) + 1.0F;
 

@@ -3,15 +3,15 @@ package game;
 public class GameStateRunner implements Runnable {
 
     public final GameController host;
-    public final int level;
-    public final boolean animateFlag;
-    public final boolean resetFlag;
+    public final int size;
+    public final boolean colorMode;
+    public final boolean blockMode;
 
-    public GameStateRunner(GameController host, int level, boolean animate, boolean reset) {
+    public GameStateRunner(GameController host, int size, boolean colorMode, boolean blockMode) {
         this.host = host;
-        this.level = level;
-        this.animateFlag = animate;
-        this.resetFlag = reset;
+        this.size = size;
+        this.colorMode = colorMode;
+        this.blockMode = blockMode;
     }
 
     @Override
@@ -19,12 +19,12 @@ public class GameStateRunner implements Runnable {
             // The record is saved before the modes and size change.
             host.board.saveRecord(0);
             host.state.active = true;
-            host.board.blockMode = resetFlag;
-            host.board.colorMode = animateFlag;
+            host.board.blockMode = blockMode;
+            host.board.colorMode = colorMode;
             // The board is laid out again only when the size actually changes; loadGame runs last
             // so it sees the new settings.
-            if (level != host.board.size) {
-                host.board.size = level;
+            if (size != host.board.size) {
+                host.board.size = size;
                 host.layoutBoard();
             }
             host.loadGame();

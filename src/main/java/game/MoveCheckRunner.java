@@ -7,12 +7,12 @@ import app.game.Cell;
 public class MoveCheckRunner implements Runnable {
 
     public final GameController host;
-    public final ArrayList moves;
-    public boolean retry;
+    public final ArrayList<Cell> cells;
+    public boolean matched;
 
-    public MoveCheckRunner(GameController host, ArrayList moves) {
+    public MoveCheckRunner(GameController host, ArrayList<Cell> cells) {
         this.host = host;
-        this.moves = moves;
+        this.cells = cells;
     }
 
     @Override
@@ -22,15 +22,15 @@ public class MoveCheckRunner implements Runnable {
         if (host.slotBusy[0] || host.slotBusy[1] || host.slotBusy[2]) {
             host.getHandler().post(this);
         } else {
-            this.retry = false;
-            for (Cell move : (ArrayList<Cell>) moves) {
-                if (host.tryPlayMove(move.row, move.column)) {
-                    this.retry = true;
+            this.matched = false;
+            for (Cell cell : cells) {
+                if (host.tryPlayMove(cell.row, cell.column)) {
+                    this.matched = true;
                 }
             }
-            // The level starts only when none of the moves could be played.
-            if (!retry) {
-                GameController.startLevel(host);
+            // The board is checked for game over only when none of the cells made a line.
+            if (!matched) {
+                GameController.checkGameOver(host);
             }
         }
     }

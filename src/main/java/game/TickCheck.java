@@ -27,7 +27,7 @@ public class TickCheck implements Runnable{
         } else {
             if (!this.ticker.controller.tryPlayMove(this.cell.row, this.cell.column)) {
                 // repeat stays true when a line formed.
-                this.repeat = !GameController.startLevel(ticker.controller);
+                this.repeat = !GameController.checkGameOver(ticker.controller);
             }
 
             if (this.repeat && ticker.controller.delayHandler!=null)

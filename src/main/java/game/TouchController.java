@@ -204,11 +204,11 @@ public class TouchController implements View.OnTouchListener {
                         // indicador de sonido prendido.
                         game.toggleSound();
                     }else if(tag.equals("button_play")) {
-                        // With no dialog closing, play ends the current game. While a dialog
-                        // closes, a finished game dismisses a GameOverDialog; otherwise help is
-                        // shown.
-                        boolean dismissing = game.dialog != null && game.dialog.dismissing;
-                        if (!dismissing) {
+                        // With no panel showing, play ends the current game. While one shows, a
+                        // finished game dismisses a GameOverDialog; otherwise the settings panel
+                        // is toggled.
+                        boolean showing = game.dialog != null && game.dialog.showing;
+                        if (!showing) {
                             game.finishGame(true);
                         }else{
                             if (game.state.ending) {
@@ -216,19 +216,19 @@ public class TouchController implements View.OnTouchListener {
                                     game.dismissDialog();
                                 }
                             } else {
-                                game.showHelp();
+                                game.toggleSettings();
                             }
                         }
                     }else if(!game.state.ending){
                         if(tag.equals("button_settings")){
-                            game.showHelp();
+                            game.toggleSettings();
                         }else if(tag.equals("button_help")){
                             // Acts only with no dialog or a HelpDialog current. A new HelpDialog
                             // is shown only when dismissDialog() returns false.
                             if (game.dialog == null || game.dialog instanceof HelpDialog) {
                                 if (!game.dismissDialog()) {
                                     game.dialog = new HelpDialog();
-                                    game.showEndDialog(true);
+                                    game.showDialog(true);
                                 }
                             }
                         }else if(tag.equals("button_record")){
@@ -236,7 +236,7 @@ public class TouchController implements View.OnTouchListener {
                             if (game.dialog == null || game.dialog instanceof RecordsDialog) {
                                 if (!game.dismissDialog()) {
                                     game.dialog = new RecordsDialog();
-                                    game.showEndDialog(true);
+                                    game.showDialog(true);
                                 }
                             }
                         }else if(buttonGroup.equals("DialogRecords") &&
@@ -309,17 +309,15 @@ public class TouchController implements View.OnTouchListener {
                     }
                 }else if(!tag.equals("7x7") &&
                         !tag.equals("8x8") && !tag.equals("9x9")) {
-                    String levelCode = boton.getTag();
                     if(game.dialog != null && game.dialog instanceof SettingsDialog) {
                         SettingsDialog dialog = (SettingsDialog) game.dialog;
-                        dialog.selectMode(levelCode);
+                        dialog.selectMode(tag);
                         dialog.refreshCrazyBall();
                     }
                 }else{
-                    String levelCode = boton.getTag();
                     if(game.dialog != null && game.dialog instanceof SettingsDialog) {
                         SettingsDialog dialog = (SettingsDialog) game.dialog;
-                        dialog.selectLevel(levelCode);
+                        dialog.selectLevel(tag);
                         dialog.refreshCrazyBall();
                     }
                 }

@@ -39,8 +39,8 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     }
 
     @Override // app.reveal.CircularRevealView
-    public void setCircularRevealScrimColor(@ColorInt int i) {
-        scrimColor = i;
+    public void setCircularRevealScrimColor(@ColorInt int color) {
+        scrimColor = color;
         invalidate();
     }
 

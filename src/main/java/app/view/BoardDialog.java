@@ -47,7 +47,7 @@ public class BoardDialog extends PanelDialog {
 		return params;
 	}
 
-	public void addButton(String id, String tag) {
+	public void addButton(String tag, String group) {
 		int bwidth = (int) (contentWidth * 0.15);
 		int bheight = bwidth;
 
@@ -57,7 +57,7 @@ public class BoardDialog extends PanelDialog {
 		// Places the button so 8% of its height hangs below the content box.
 		params.topMargin = (int) (bottomEdge - bheight * 0.92);
 
-		boardButton = createButton(bwidth, id, tag);
+		boardButton = createButton(bwidth, tag, group);
 		boardButton.setLayoutParams(params);
 		contentLayout.addView(boardButton, params);
 	}

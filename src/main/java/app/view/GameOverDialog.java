@@ -14,7 +14,6 @@ import java.util.HashMap;
 
 import app.game.Board;
 import game.BitmapUtils;
-import game.GameController;
 import game.RefreshRunner;
 import game.SoundManager;
 
@@ -25,11 +24,11 @@ import rc4812.android.bubbleLines.R;
  * optionally with the record icon.
  */
 public class GameOverDialog extends PanelDialog {
-    public GameOverDialog(boolean rm, int fs) {
+    public GameOverDialog(boolean recordMode, int finalScore) {
         super("DialogFin");
 
-        finalScore = fs;
-        recordMode = rm;
+        this.finalScore = finalScore;
+        this.recordMode = recordMode;
     }
     public int finalScore;
     public boolean recordMode;
@@ -40,8 +39,7 @@ public class GameOverDialog extends PanelDialog {
 
     @Override
     public void dismissPanel() {
-        GameController gameC = game;
-        gameC.getHandler().postDelayed(new RefreshRunner(gameC),
+        game.getHandler().postDelayed(new RefreshRunner(game),
                 SoundManager.delayMs != 0 ? SoundManager.delayMs / 2 : 75);
         super.dismissPanel();
     }

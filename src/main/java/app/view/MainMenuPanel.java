@@ -30,9 +30,9 @@ public class MainMenuPanel extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         int[] size = { 312, 312 };
-        int[] upId = { R.drawable.button_play_on, R.drawable.button_play_push, 0, 0};
+        int[] playId = { R.drawable.button_play_on, R.drawable.button_play_push, 0, 0};
         int[] settingsId = { R.drawable.button_settings_on, R.drawable.button_settings_push, 0, 0};
-        int[] shareId = { R.drawable.button_exit_on, R.drawable.button_exit_push, 0, 0};
+        int[] exitId = { R.drawable.button_exit_on, R.drawable.button_exit_push, 0, 0};
 
         if (boardLayout.isPortrait()) {
             setOrientation(HORIZONTAL);
@@ -45,11 +45,11 @@ public class MainMenuPanel extends LinearLayout {
 
             LayoutParams lp = new LayoutParams(w, h);
             lp.gravity = Gravity.CENTER;
-            playButton = new ImageButton(m, m, upId, size, "button_play", "PanelPlay");
+            playButton = new ImageButton(m, m, playId, size, "button_play", "PanelPlay");
             playButton.computeHitBounds(25, 25);
             settingsButton = new ImageButton(m, m, settingsId, size, "button_settings", "PanelPlay");
             settingsButton.computeHitBounds(40, 40);
-            exitButton = new ImageButton(m, m, shareId, size, "button_exit", "PanelPlay");
+            exitButton = new ImageButton(m, m, exitId, size, "button_exit", "PanelPlay");
             exitButton.computeHitBounds(40, 40);
             // Adding exit first puts play in the middle column.
             addView(exitButton, lp);
@@ -66,7 +66,7 @@ public class MainMenuPanel extends LinearLayout {
             lp.gravity = Gravity.CENTER;
             setOrientation(VERTICAL);
 
-            playButton = new ImageButton(lp.width, lp.height, upId, size, "button_play", "PanelPlay");
+            playButton = new ImageButton(lp.width, lp.height, playId, size, "button_play", "PanelPlay");
             playButton.computeHitBounds(25, 25);
 
             LayoutParams lp2 = new LayoutParams(panelSize[0], panelSize[1] / 2);
@@ -85,7 +85,7 @@ public class MainMenuPanel extends LinearLayout {
 
             settingsButton = new ImageButton(lp3.width, lp3.height, settingsId, size, "button_settings", "PanelPlay");
             settingsButton.computeHitBounds(40, 40);
-            exitButton = new ImageButton(lp3.width, lp3.height, shareId, size, "button_exit", "PanelPlay");
+            exitButton = new ImageButton(lp3.width, lp3.height, exitId, size, "button_exit", "PanelPlay");
             exitButton.computeHitBounds(40, 40);
 
             llay.addView(settingsButton, lp3);

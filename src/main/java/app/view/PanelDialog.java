@@ -38,7 +38,7 @@ public class PanelDialog extends DialogFragment {
 	 * Set by show() and cleared by onDismiss(), so it means "shown or about to be shown". While it
 	 * is true, further show() calls are ignored and onDismiss() is allowed to run.
 	 */
-	public volatile boolean dismissing = false;
+	public volatile boolean showing = false;
 	public String tag;
 	public GameController game;
 	public LinearLayout panelLayout;
@@ -254,12 +254,12 @@ public class PanelDialog extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// A dismissal that arrives while not marked as dismissing is ignored. Resetting both flags
+		// A dismissal that arrives while not marked as showing is ignored. Resetting both flags
 		// lets show() work again.
-		if (!dismissing) return;
+		if (!showing) return;
 
 		super.onDismiss(dialog);
-		dismissing = false;
+		showing = false;
 		shown = false;
 	}
 
@@ -268,7 +268,7 @@ public class PanelDialog extends DialogFragment {
 		super.onPause();
 
 		// Pausing while the panel is up closes it through the controller.
-		if (dismissing) {
+		if (showing) {
 			game.dismissDialog();
 		}
 	}
@@ -304,10 +304,10 @@ public class PanelDialog extends DialogFragment {
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		if (dismissing) {
+		if (showing) {
 			return;
 		}
 		super.show(manager, tag);
-		dismissing = true;
+		showing = true;
 	}
 }

@@ -29,7 +29,7 @@ public class ScoreView2 extends View {
     public float bitmapLeft;
     public float bitmapTop;
 
-    public ScoreView2(int width, int height, boolean record_mode) {
+    public ScoreView2(int width, int height, boolean recordMode) {
         super(GameController.getInstance().activity);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
         lp.gravity = Gravity.CENTER;
@@ -37,7 +37,7 @@ public class ScoreView2 extends View {
         setBackgroundColor(Color.TRANSPARENT);
         setClickable(false);
 
-        recordMode = record_mode;
+        this.recordMode = recordMode;
 
         setBackgroundResource(R.drawable.placa_puntos);
 
@@ -86,9 +86,9 @@ public class ScoreView2 extends View {
         Rect bounds = new Rect();
 
         // Text starts at 92/160 of the height and must end up narrower than 343/600 of the width.
-        int lastIteration = scaleHeight(92);
+        int textSize = scaleHeight(92);
         int targetWidth = scaleWidth(343);
-        paint.setTextSize(lastIteration);
+        paint.setTextSize(textSize);
         paint.setColor(Color.BLACK);
         paint.setTypeface(BitmapUtils.loadTypeface("metal2.ttf"));
 
@@ -102,10 +102,10 @@ public class ScoreView2 extends View {
             }
             else{
                 done = false;
-                // lastIteration is an int, so the compound assignment truncates. For example, 46 -
-                // 0.1 gives 45.9, stored as 45, so the size drops one whole pixel per pass.
-                lastIteration -= 0.1f;
-                paint.setTextSize(lastIteration);
+                // textSize is an int, so the compound assignment truncates. For example, 46 - 0.1
+                // gives 45.9, stored as 45, so the size drops one whole pixel per pass.
+                textSize -= 0.1f;
+                paint.setTextSize(textSize);
             }
 
         }while(!done);

@@ -35,7 +35,7 @@ import app.game.Board;
 public class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE;
-    public GameController adsManager;
+    public GameController game;
     public ConsentHelper consentHelper;
     public final android.os.Handler handler;
     public final Runnable immersiveRunnable;
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity {
         // Window features must be requested before any content is set.
         requestWindowFeature(1);
         enterFullscreen();
-        this.adsManager = GameController.getInstance();
-        this.adsManager.activity = this;
+        this.game = GameController.getInstance();
+        this.game.activity = this;
         Board boardInstance = Board.instance;
         // The board is created once and shared through the static field, so a recreated activity
         // reuses it.
@@ -94,21 +94,21 @@ public class MainActivity extends AppCompatActivity {
             boardInstance = new Board();
             Board.instance = boardInstance;
         }
-        this.adsManager.board = boardInstance;
-        this.adsManager.layoutBoard();
-        this.adsManager.loadGame();
+        this.game.board = boardInstance;
+        this.game.layoutBoard();
+        this.game.loadGame();
         // Interstitial slots per eCPM tier; loading starts with the highest one
-        AdsManager newAds = new AdsManager(this.adsManager);
-        this.adsManager.adManager = newAds;
+        AdsManager newAds = new AdsManager(this.game);
+        this.game.adManager = newAds;
         if (newAds.interstitialController == null) {
-            newAds.interstitialController = new InterstitialController(this.adsManager, newAds);
+            newAds.interstitialController = new InterstitialController(this.game, newAds);
         }
         InterstitialController interstitialController = newAds.interstitialController;
         interstitialController.primarySlot = interstitialController.new InterstitialSlot(R.string.admob_interNormal_id, 1);
         interstitialController.secondarySlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_id, 2);
         interstitialController.tertiarySlot = interstitialController.new InterstitialSlot(R.string.admob_interECPM_HIGH_id, 3);
         interstitialController.loadInterstitial(interstitialController.tertiarySlot);
-        AdsManager ads = this.adsManager.adManager;
+        AdsManager ads = this.game.adManager;
         if (ads.interstitialController != null) {
             ads.interstitialController.showInterval = 2;
         }
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         // Consent is requested only on a fresh launch, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            this.consentHelper = new ConsentHelper(this.adsManager);
+            this.consentHelper = new ConsentHelper(this.game);
             boolean connected;
             try {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.consentHelper.activity.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity {
             super.onDestroy();
 
         } finally {
-            if (this.adsManager != null) {
-                this.adsManager.cleanup();
+            if (this.game != null) {
+                this.game.cleanup();
             }
         }
     }
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         } finally {
             clearKeepScreenOn();
-            this.adsManager.release();
+            this.game.release();
         }
     }
 
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
             super.onResume();
         } catch (Exception e) {
         } finally {
-            this.adsManager.onResume();
+            this.game.onResume();
         }
     }
 
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back is handed to exitApp whenever a controller exists. The default behaviour runs only
         // without one.
-        if (this.adsManager != null) {
-            this.adsManager.exitApp();
+        if (this.game != null) {
+            this.game.exitApp();
         } else {
             super.onBackPressed();
         }
