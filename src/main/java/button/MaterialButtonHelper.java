@@ -1,6 +1,7 @@
 package button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -38,7 +39,7 @@ public class MaterialButtonHelper {
      * two-layer LayerDrawable; below 21 a three-layer LayerDrawable (back, front, ripple), itself
      * wrapped in an InsetDrawable.
      */
-    public static final boolean LOLLIPOP_OR_LATER = Build.VERSION.SDK_INT >= 21;
+    public static final boolean LOLLIPOP_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     public final MaterialButton button;
     @NonNull
     public ShapeModel shapeAppearanceModel;
@@ -189,9 +190,9 @@ public class MaterialButtonHelper {
         backShape.setStroke(this.strokeWidth, backgroundColor);
         Drawable insetBackgroundDrawable;
         if (LOLLIPOP_OR_LATER) {
-            // A tint of -1 is opaque white. Only the mask's shape matters, so the ripple is
-            // clipped to the button shape.
-            DrawableCompat.setTint(this.rippleMask = new ShapedDrawable(this.shapeAppearanceModel), -1);
+            // An opaque white tint: only the mask's shape matters, so the ripple is clipped to the
+            // button shape.
+            DrawableCompat.setTint(this.rippleMask = new ShapedDrawable(this.shapeAppearanceModel), Color.WHITE);
             ColorStateList rippleColorStateList = RippleColors.convert(this.rippleColor);
             Drawable[] bgLayers = new Drawable[] { backShape, frontShape };
             LayerDrawable layerDrawable = new LayerDrawable(bgLayers);

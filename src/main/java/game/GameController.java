@@ -1,5 +1,6 @@
 package game;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -126,7 +127,7 @@ public class GameController {
             if (state.needsLoad) {
                 state.needsLoad = false;
                 SaveManager saveManager = new SaveManager();
-                SharedPreferences sharedPreferences = saveManager.game.activity.getSharedPreferences("partidaLines", 0);
+                SharedPreferences sharedPreferences = saveManager.game.activity.getSharedPreferences("partidaLines", Context.MODE_PRIVATE);
                 Map<String, ?> all = sharedPreferences.getAll();
                 sharedPreferences.getBoolean("PP", true);
                 SaveManager.SavedGame savedGame;
@@ -212,7 +213,7 @@ public class GameController {
                     int size = board.size;
                     boolean colorMode = board.colorMode;
                     boolean blockMode = board.blockMode;
-                    SharedPreferences records = controller.activity.getSharedPreferences("recordsLines", 0);
+                    SharedPreferences records = controller.activity.getSharedPreferences("recordsLines", Context.MODE_PRIVATE);
                     // The best-score key depends on size and mode, and color mode wins over block
                     // mode. For example, size 8 in block mode reads "L8BL", and size 7 reads only
                     // "C7" or "L7".

@@ -1,5 +1,6 @@
 package app.game;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -430,7 +431,7 @@ public class Board {
         stats.reset();
 
         // Obtiene el record almacenado en las preferencias
-        SharedPreferences pref = GameController.getInstance().activity.getSharedPreferences("recordsLines", 0);
+        SharedPreferences pref = GameController.getInstance().activity.getSharedPreferences("recordsLines", Context.MODE_PRIVATE);
         // Keys mirror SaveManager.recordKey; any size other than 7, 8 or 9 reads the empty key.
         stats.bestScore = (pref == null) ? 0 : pref.getInt(
                 (this.size == 7) ? (this.colorMode ? "C7" : "L7") : ((this.size == 8) ?

@@ -14,7 +14,7 @@ public final class CircularRevealAnimator {
     @NonNull
     public static Animator createCircularRevealAnimator(@NonNull CircularRevealView circularRevealView, float centerX, float centerY, float endRadius) {
         ObjectAnimator revealAnimator = ObjectAnimator.ofObject(circularRevealView, CircularRevealView.RevealProperty.CIRCULAR_REVEAL, CircularRevealView.RevealEvaluator.EVALUATOR, new CircularRevealView.RevealInfo(centerX, centerY, endRadius));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CircularRevealView.RevealInfo revealInfo = circularRevealView.getRevealInfo();
             if (revealInfo != null) {
                 // The centre is truncated to whole pixels, so 10.7 becomes 10.

@@ -2,6 +2,7 @@ package app.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class BoardDialog extends PanelDialog {
 				}
 			}
 		};
-		boardLayout.setBackgroundColor(0);
+		boardLayout.setBackgroundColor(Color.TRANSPARENT);
 		boardLayout.setLayoutParams(rlp);
 		contentLayout.addView(boardLayout);
 

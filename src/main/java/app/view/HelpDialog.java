@@ -82,7 +82,7 @@ public class HelpDialog extends BoardDialog {
 
             ShapeDrawable shape = new ShapeDrawable(new RectShape());
             Paint paint = shape.getPaint();
-            paint.setColor(0xFF0000FF);
+            paint.setColor(Color.BLUE);
             shape.setIntrinsicWidth(8);
 
             verticalScrollBarSetter.invoke(scrollBarDrawable, shape);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -228,11 +229,11 @@ public class PanelDialog extends DialogFragment {
 			}
 		};
 		panelLayout.setLayoutParams(lparam);
-		panelLayout.setBackgroundColor(0);
+		panelLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
 		contentLayout = new RelativeLayout(getActivity());
-		contentLayout.setBackgroundColor(0);
+		contentLayout.setBackgroundColor(Color.TRANSPARENT);
 		contentLayout.setLayoutParams(rlp);
 		panelLayout.addView(contentLayout);
 

@@ -74,7 +74,7 @@ public class RecordsDialog extends BoardDialog {
 
 		GridLayout boardTable = new GridLayout(game.activity);
 		boardTable.setLayoutParams(boardLayoutParams());
-		boardTable.setBackgroundColor(0);
+		boardTable.setBackgroundColor(Color.TRANSPARENT);
 		boardTable.setColumnCount(4);
 		boardTable.setRowCount(4);
 

@@ -1,5 +1,6 @@
 package app.view;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -137,7 +138,7 @@ public class SettingsDialog extends PanelDialog {
 
 		LinearLayout boardColumn = new LinearLayout(game.activity);
 		boardColumn.setOrientation(LinearLayout.VERTICAL);
-		boardColumn.setBackgroundColor(0);
+		boardColumn.setBackgroundColor(Color.TRANSPARENT);
 		boardColumn.setGravity(Gravity.TOP);
 		boardLabel = new LabelView2(lw, lh, BitmapUtils.getStringResource(R.string.tablero, "Board"), labelTextSize, typeface1);
 		boardColumn.addView(boardLabel);
@@ -177,7 +178,7 @@ public class SettingsDialog extends PanelDialog {
 
 		LinearLayout movementColumn = new LinearLayout(game.activity);
 		movementColumn.setOrientation(LinearLayout.VERTICAL);
-		movementColumn.setBackgroundColor(0);
+		movementColumn.setBackgroundColor(Color.TRANSPARENT);
 		movementColumn.setGravity(Gravity.TOP);
 		movementLabel = new LabelView2(lw, lh, BitmapUtils.getStringResource(R.string.movimiento, "Movement"), labelTextSize, typeface1);
 		movementColumn.addView(movementLabel);

@@ -2,6 +2,7 @@ package rc4812.android.bubbleLines;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -11,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,12 +55,14 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 // New flags are ORed into the current visibility, so bits that are already set
                 // stay set.
-                int flags = MainActivity.this.getWindow().getDecorView().getSystemUiVisibility() | 1;
-                // The 2048 and 4096 flags exist only from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
-                    flags = flags | 2048 | 4096;
+                int flags = MainActivity.this.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+                // The immersive flags exist only from API 19.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    flags = flags | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
-                MainActivity.this.getWindow().getDecorView().setSystemUiVisibility(flags | 256 | 512 | 1024 | 2 | 4);
+                MainActivity.this.getWindow().getDecorView().setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         };
         this.showActionBarRunnable = new Runnable() {
@@ -83,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.TranslucentTheme);
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         enterFullscreen();
         this.game = GameController.getInstance();
         this.game.activity = this;
@@ -116,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         AdSize adSizeFinal = null;
         try {
             Display display;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 display = activity.getDisplay();
             } else {
                 display = activity.getWindowManager().getDefaultDisplay();
@@ -149,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
             this.consentHelper = new ConsentHelper(this.game);
             boolean connected;
             try {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.consentHelper.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.consentHelper.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
             } catch (Exception e_network) {
                 connected = false;
@@ -198,9 +203,9 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.hideActionBar();
                     return;
                 }
-                // 1792 is 256 | 512 | 1024: the layout flags of the immersive set, without the
-                // hiding flags.
-                MainActivity.this.getWindow().getDecorView().setSystemUiVisibility(1792);
+                // The layout flags of the immersive set, without the hiding flags.
+                MainActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 MainActivity.this.uiVisible = true;
                 MainActivity.this.handler.removeCallbacks(MainActivity.this.immersiveRunnable);
                 MainActivity.this.handler.postDelayed(MainActivity.this.showActionBarRunnable, 300);
@@ -306,22 +311,22 @@ public class MainActivity extends AppCompatActivity {
      * Runs again on every focus gain, so the flags come back after dialogs or app switches.
      */
     public final void enterFullscreen() {
-        getWindow().setFlags(512, 512);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         hideActionBar();
         // Keeps the screen on while the activity runs. onPause clears this through
         // clearKeepScreenOn.
-        getWindow().setFlags(128, 128);
-        getWindow().setFlags(16777216, 16777216);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
 
     public final void clearKeepScreenOn() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     static {
