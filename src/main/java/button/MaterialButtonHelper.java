@@ -166,7 +166,6 @@ public class MaterialButtonHelper {
      * Creates the background shapes and ripple drawable that will be used in the button.
      */
     public final void createBackground() {
-        MaterialButton materialButton = this.button;
         ShapedDrawable frontShape = new ShapedDrawable(this.shapeAppearanceModel);
         frontShape.initElevation(this.button.getContext());
         DrawableCompat.setTintList(frontShape, this.backgroundTintList);
@@ -180,7 +179,6 @@ public class MaterialButtonHelper {
 
         // A tint of 0 is fully transparent, so the back shape contributes only its stroke.
         backShape.setTint(backgroundColor);
-        backgroundColor = 0;
         // The back stroke uses colorSurface only when hasSurfaceColor is set, otherwise
         // transparent. updateStrokeStyle must keep the same rule.
         if (this.hasSurfaceColor) {
@@ -196,30 +194,20 @@ public class MaterialButtonHelper {
             ColorStateList rippleColorStateList = RippleColors.convert(this.rippleColor);
             Drawable[] bgLayers = new Drawable[] { backShape, frontShape };
             LayerDrawable layerDrawable = new LayerDrawable(bgLayers);
-            int insetLeft = this.insetLeft;
-            int insetTop = this.insetTop;
-            int insetRight = this.insetRight;
-            int insetBottom = this.insetBottom;
-            insetBackgroundDrawable = new InsetDrawable(layerDrawable, insetLeft, insetTop, insetRight, insetBottom);
-            Drawable testDrawable = this.rippleMask;
-            RippleDrawable rippleDrawable = new RippleDrawable(rippleColorStateList, insetBackgroundDrawable, testDrawable);
+            insetBackgroundDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+            RippleDrawable rippleDrawable = new RippleDrawable(rippleColorStateList, insetBackgroundDrawable, this.rippleMask);
             insetBackgroundDrawable = rippleDrawable;
             this.background = rippleDrawable;
         } else {
-            ShapeModel shapeAppearanceModel = this.shapeAppearanceModel;
             // Below 21 the ripple is an ordinary layer tinted with the ripple colours and stacked
             // above both shapes.
-            DrawableCompat.setTintList(this.rippleMask = new CompatRippleDrawable(shapeAppearanceModel), RippleColors.convert(this.rippleColor));
+            DrawableCompat.setTintList(this.rippleMask = new CompatRippleDrawable(this.shapeAppearanceModel), RippleColors.convert(this.rippleColor));
             Drawable[] ldLayers = new Drawable[] { backShape, frontShape, this.rippleMask };
             this.background = new LayerDrawable(ldLayers);
-            int insetLeft = this.insetLeft;
-            int insetTop = this.insetTop;
-            int insetRight = this.insetRight;
-            int insetBottom = this.insetBottom;
-            insetBackgroundDrawable = new InsetDrawable(this.background, insetLeft, insetTop, insetRight, insetBottom);
+            insetBackgroundDrawable = new InsetDrawable(this.background, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
 
-        materialButton.setInternalBackground(insetBackgroundDrawable);
+        this.button.setInternalBackground(insetBackgroundDrawable);
         // This must follow the assignment to background, because getBackgroundLayer reads the new
         // layer tree.
         ShapedDrawable bckLayer = this.getBackgroundLayer();

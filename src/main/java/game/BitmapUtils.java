@@ -135,8 +135,6 @@ public class BitmapUtils {
 					.getString(id);
 		} catch (Resources.NotFoundException e) {
 			return defValue;
-		} catch (Throwable e) {
-			throw e;
 		}
 		if (value.equals("")) // an empty string resource falls back to the default value
 			value = defValue;

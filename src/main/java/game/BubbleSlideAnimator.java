@@ -30,8 +30,8 @@ public class BubbleSlideAnimator implements Runnable {
         this.currentY = startY;
         this.portrait = host.boardLayout.isPortrait();
         // The primary axis follows the board orientation; the secondary axis sets the frame count.
-        this.primaryDistance = this.portrait ? (float) (endX - startX) : (float) (endY - startY);
-        this.secondaryDistance = this.portrait ? (float) (endY - startY) : (float) (endX - startX);
+        this.primaryDistance = this.portrait ? endX - startX : endY - startY;
+        this.secondaryDistance = this.portrait ? endY - startY : endX - startX;
         int[] size = host.boardLayout.getUsableSize();
         // The step is 13/320 of the usable size on that axis, e.g. 13 px on a 320 px screen.
         this.stepSize = ((this.portrait ? size[0] : size[1]) * 13f) / 320f;

@@ -47,8 +47,7 @@ public class Ticker implements Runnable{
                     board.setColor(genCell.row, genCell.column, color);
                     Board.Stats stats = board.stats;
                     // Colors start at 1, so spawnedByColor is indexed by color - 1.
-                    int c = stats.spawnedByColor[color-1];
-                    stats.spawnedByColor[color-1] = ++c;
+                    stats.spawnedByColor[color-1]++;
                     vacias.clear();
                 }
                 board.generating = false;

@@ -96,11 +96,11 @@ public class SaveManager {
         // reads the best score with the same keys, so both must stay in sync.
         switch (charDim) {
             case 7:
-                return classicColors ? (lBlocker ? "C7" : "C7") : "L7";
+                return classicColors ? "C7" : "L7";
             case 8:
-                return classicColors ? (lBlocker ? "C8" : "C8") : (lBlocker ? "L8BL" : "L8");
+                return classicColors ? "C8" : (lBlocker ? "L8BL" : "L8");
             case 9:
-                return classicColors ? (lBlocker ? "C9" : "C9") : (lBlocker ? "L9BL" : "L9");
+                return classicColors ? "C9" : (lBlocker ? "L9BL" : "L9");
             default:
                 return "";
         }

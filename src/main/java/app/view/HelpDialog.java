@@ -48,7 +48,7 @@ public class HelpDialog extends BoardDialog {
 
         // The text size is 11% of the board height, so an 800 px board gives 88 px. The fading
         // edge is twice that.
-        float textSize = 0.11f * (float) height;
+        float textSize = 0.11f * height;
 
         scrollView = new ScrollView(game.activity);
         scrollView.setLayoutParams(boardLayoutParams());

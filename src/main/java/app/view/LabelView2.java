@@ -100,6 +100,6 @@ public class LabelView2 extends View {
 		this.textX = 90 * width / 400 + maxWidth / 2;
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setColor(Color.BLACK);
-		canvas.drawText(text, this.textX, (float) this.textY, this.textPaint);
+		canvas.drawText(text, this.textX, this.textY, this.textPaint);
 	}
 }

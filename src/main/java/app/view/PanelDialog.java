@@ -109,13 +109,12 @@ public class PanelDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The back key goes through game.dismissDialog() instead of the default cancel, so the
 		// controller's own dismissal path runs.
-		Dialog mDialog = new Dialog(game.activity, this.getTheme()) {
+		return new Dialog(game.activity, this.getTheme()) {
 			@Override
 			public void onBackPressed() {
 				game.dismissDialog();
 			}
 		};
-		return mDialog;
 	}
 
 	@Override
@@ -202,9 +201,6 @@ public class PanelDialog extends DialogFragment {
 		titlePos = new int[]{scaleWidth(40), scaleHeight(33) + paddingW};
 		okPos = new int[]{scaleWidth(663), scaleHeight(33) + paddingW};
 		cancelPos = new int[]{scaleWidth(40), scaleHeight(514) + paddingW};
-
-		scaleWidth(663);
-		scaleHeight(514);
 
 		LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(screenWidth, screenWidth);
 

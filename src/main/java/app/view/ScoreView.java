@@ -135,8 +135,6 @@ public class ScoreView extends View {
 
         // Obtain the text-area.
         String text = score;
-        viewHeight = (int) getHeight();
-        viewWidth = (int) getWidth();
 
         Rect bounds = new Rect();
         int bufferBottom = (int) (viewHeight * .6F);
@@ -144,7 +142,7 @@ public class ScoreView extends View {
 
         // Starts at 80% of a box 60% of the view height, which is 48 px for a 100 px view. Only
         // the width is checked, and each pass drops 1 px because textSize is an int.
-        int textSize = (int) ((int) bufferBottom * 0.8);
+        int textSize = (int) (bufferBottom * 0.8);
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
 

@@ -52,8 +52,6 @@ public class ScreenLayoutHelper {
      */
     public final int[] getBoardSize() {
 
-        int orientation;
-
         // Portrait with a usable width of 720 gives {720, 720*4/6 + 720} = {720, 1200}. Landscape
         // with a usable height of 720 gives {720 + 120 + 360, 720} = {1200, 720}. Each term rounds
         // down by integer division.
@@ -66,13 +64,13 @@ public class ScreenLayoutHelper {
             if (isPortrait()) {
                 // Portrait mode
 
-                boardSize[0] = orientation = us[0];
-                boardSize[1] = (boardSize[0] * 4) / 6 + orientation;
+                boardSize[0] = us[0];
+                boardSize[1] = (boardSize[0] * 4) / 6 + us[0];
 
             } else {
                 // Landscape mode.
-                boardSize[1] = orientation = us[1];
-                boardSize[0] = orientation + us[1] / 6 + us[1] / 2;
+                boardSize[1] = us[1];
+                boardSize[0] = us[1] + us[1] / 6 + us[1] / 2;
 
             }
         }

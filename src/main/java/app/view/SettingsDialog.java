@@ -41,9 +41,9 @@ public class SettingsDialog extends PanelDialog {
 		// shown becomes true only in onStart. Dismissing before then applies nothing, and the
 		// selection fields may still be unset.
 		if (shown) {
-			String level = new String(selectedLevel.getTag());
-			String mode = new String(selectedMode.getTag());
-			Boolean blockMode = crazyBallButton.selected;
+			String level = selectedLevel.getTag();
+			String mode = selectedMode.getTag();
+			boolean blockMode = crazyBallButton.selected;
 
 			boolean pathMode = mode.equals("camino");
 			int size;
@@ -56,10 +56,8 @@ public class SettingsDialog extends PanelDialog {
 				size = 9;
 			}
 			// Nueva partida solo si hace falta o si cambió la configuración
-			Board board;
-			// board is assigned inside the condition. When isFull() is true it is never
-			// assigned, but it is also never read.
-			if (game.board.isFull() || (board = game.board).size != size
+			Board board = game.board;
+			if (board.isFull() || board.size != size
 					|| board.blockMode != blockMode || board.colorMode != pathMode) {
 				// The restart is posted to the handler, so it runs after this dismissal returns.
 				game.getHandler().post(new GameStateRunner(game, size, pathMode, blockMode));
@@ -221,7 +219,7 @@ public class SettingsDialog extends PanelDialog {
 
 		// Estados iniciales
 		String level = game.getBoardSizeName();
-		selectLevel(game.getBoardSizeName());
+		selectLevel(level);
 		String mode = game.board.colorMode ? "camino" : "libre";
 		selectMode(mode);
 

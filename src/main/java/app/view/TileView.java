@@ -51,7 +51,6 @@ public class TileView extends View{
         if (background != null) {
             background = BitmapUtils.scaleBitmap(background, size, size, true);
         } else {
-            background = null;
             setBackgroundColor(Color.LTGRAY);
         }
     }

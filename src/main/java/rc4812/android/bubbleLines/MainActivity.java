@@ -37,7 +37,7 @@ import app.game.Board;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public GameController game;
     public ConsentHelper consentHelper;
     public final android.os.Handler handler;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
             display.getMetrics(displayMetrics);
             // Converts pixels to density-independent width. For example, 1080 px at density 3.0
             // gives 360.
-            int pWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+            int pWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
             adSizeFinal = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, pWidth);
         } catch (Exception e_adsize) {
         }
@@ -327,9 +327,5 @@ public class MainActivity extends AppCompatActivity {
 
     public final void clearKeepScreenOn() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    static {
-        DEFAULT_VALUE = 0;
     }
 }
