@@ -10,15 +10,15 @@ public class BitmapUtils {
 	/**
 	 * Returns null for a null id or a failed decode.
 	 */
-	public static synchronized Bitmap loadBitmap(Integer bkg) {
+	public static synchronized Bitmap loadBitmap(Integer resId) {
 		Bitmap bitmap = null;
 
-		if (bkg == null)
+		if (resId == null)
 			return null;
 
 		try {
 			bitmap = BitmapFactory.decodeResource(
-					GameController.getInstance().activity.getResources(), bkg);
+					GameController.getInstance().activity.getResources(), resId);
 		} catch (Exception ignored) {
 		}
 

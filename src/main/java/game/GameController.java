@@ -575,14 +575,14 @@ public class GameController {
             for (Cell cell : list) {
                 int[] fromCoords;
                 try {
-                    fromCoords = celdasNext.get(index).getLocation_OnScreen();
+                    fromCoords = celdasNext.get(index).getScreenLocation();
                     if (fromCoords == null) {
                         fromCoords = new int[]{0, 0};
                     }
                 } catch (NullPointerException e) {
                     fromCoords = new int[]{0, 0};
                 }
-                int[] toCoords = getBoard().getCell(cell.row, cell.column).getLocation_OnScreen();
+                int[] toCoords = getBoard().getCell(cell.row, cell.column).getScreenLocation();
                 final int startX = fromCoords[0];
                 final int startY = fromCoords[1];
                 final int endX = toCoords[0];
@@ -1208,7 +1208,7 @@ public class GameController {
 
         try {
             TileView fromCell = controller.gameView.getPanelUpGUI().getPanelNextGUI().getCeldasNext().get(1);
-            fromCoords= fromCell.getLocation_OnScreen();
+            fromCoords= fromCell.getScreenLocation();
         } catch (NullPointerException e) {
             fromCoords = new int[]{0, 0};
         }
@@ -1217,7 +1217,7 @@ public class GameController {
         int toYi = to.column;
 
         BoardCell toCell = controller.getBoard().getCell(toXi, toYi);
-        int[] toCoords = toCell.getLocation_OnScreen();
+        int[] toCoords = toCell.getScreenLocation();
 
 
         int startX = fromCoords[0];
@@ -1245,7 +1245,7 @@ public class GameController {
                     CellGridLayout panelNextGUI = gameView.getPanelUpGUI().getPanelNextGUI();
                     ArrayList<TileView> paneles = panelNextGUI.getCeldasNext();
                     int cellSize = getBoard().getLadoCelda();
-                    int[] coords = paneles.get(1).getLocation_OnScreen();
+                    int[] coords = paneles.get(1).getScreenLocation();
 
                     final int destX = coords[0];
                     final int destY = coords[1];
@@ -1260,7 +1260,7 @@ public class GameController {
                         int xi = cell.row;
                         int yi = cell.column;
                         BoardCell boardCell = getBoard().getCell(xi, yi);
-                        int[] coordinates = boardCell.getLocation_OnScreen();
+                        int[] coordinates = boardCell.getScreenLocation();
                         final int startX = coordinates[0];
                         final int startY = coordinates[1];
 

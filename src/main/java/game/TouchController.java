@@ -372,7 +372,7 @@ public class TouchController implements View.OnTouchListener {
                 if ( ! dragging ) {
                     if(dragBubble == null){
                         // creo la bola que se arrastra encima de la celda pulsada.
-                        int[] screenLocation = currentCell.getLocation_OnScreen();
+                        int[] screenLocation = currentCell.getScreenLocation();
                         int xi = currentCell.getXi();
                         int yi = currentCell.getYi();
                         BubbleView piece;
@@ -443,7 +443,7 @@ public class TouchController implements View.OnTouchListener {
                         for (int i = 0; i < size; i++) {
                             for (int j = 0; j < size; j++) {
                                 BoardCell cell = boardView.cells[i][j];
-                                int[] location = cell.getLocation_OnScreen();
+                                int[] location = cell.getScreenLocation();
                                 float left = location[0];
                                 float top = location[1];
                                 if (x >= left && x <= left + cell.getWidth() &&

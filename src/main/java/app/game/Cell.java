@@ -8,9 +8,9 @@ public class Cell {
     public int column;
     public int color;
 
-    public Cell(int x, int y, int color) {
-        this.row = x;
-        this.column = y;
+    public Cell(int row, int column, int color) {
+        this.row = row;
+        this.column = column;
         this.color = color;
     }
 }

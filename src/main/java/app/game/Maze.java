@@ -11,8 +11,8 @@ public class Maze {
     public Position [] route;
     public Position start = null;
 
-   public Maze(char [][] arr, int x, int y) {
-        this.grid = arr;
+   public Maze(char [][] grid, int x, int y) {
+        this.grid = grid;
         this.start = new Position(x, y);
     }
 

@@ -108,7 +108,7 @@ public class BoardCell extends View{
         // A fresh bitmap is loaded on every draw.
         return idImage != -1 ? BitmapUtils.loadBitmap(idImage) : null;
     }
-    public int[] getLocation_OnScreen() {
+    public int[] getScreenLocation() {
         // la localización en el display se guarda al pintar la vista.
         return screenLocation;
     }
@@ -168,7 +168,7 @@ public class BoardCell extends View{
                 canvas.drawBitmap(cellImage, offsetX, offsetY, paint);
             }
         }
-        // Stored after the first draw; drag and drop read it through getLocation_OnScreen().
+        // Stored after the first draw; drag and drop read it through getScreenLocation().
         if(screenLocation == null)
             getLocationOnScreen(screenLocation = new int[2]);
 

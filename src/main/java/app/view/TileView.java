@@ -126,7 +126,7 @@ public class TileView extends View{
     /**
      * Null until the first onDraw, and not refreshed if the view later moves.
      */
-    public int[] getLocation_OnScreen() {
+    public int[] getScreenLocation() {
         // la localización en el display se guarda al pintar la vista.
         return screenLocation;
     }
