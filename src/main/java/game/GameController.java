@@ -129,7 +129,6 @@ public class GameController {
                 SaveManager saveManager = new SaveManager();
                 SharedPreferences sharedPreferences = saveManager.game.activity.getSharedPreferences("partidaLines", Context.MODE_PRIVATE);
                 Map<String, ?> all = sharedPreferences.getAll();
-                sharedPreferences.getBoolean("PP", true);
                 SaveManager.SavedGame savedGame;
                 // Any missing or mistyped key drops the saved game, and board.startGame runs
                 // instead.

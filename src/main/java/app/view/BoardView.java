@@ -21,7 +21,6 @@ public class BoardView extends GridLayout {
         super(GameController.getInstance().activity);
 
         game = GameController.getInstance();
-        int cPx = game.boardLayout.width;
 
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.setGravity(Gravity.CENTER);
@@ -33,7 +32,7 @@ public class BoardView extends GridLayout {
         boardSize = game.board.size;
         // Integer division drops the remainder. For example, 700 px over 9 cells gives 77 px cells
         // and leaves 7 px unused.
-        cellSize = cPx / boardSize;
+        cellSize = game.boardLayout.width / boardSize;
         cells = new BoardCell[boardSize][boardSize];
         for (int i = 0; i < boardSize; i++) {
             for (int j = 0; j < boardSize; j++) {

@@ -182,10 +182,10 @@ public class GameBoardLayout extends RelativeLayout {
         boardPanel = new BoardView();
 
         // Margen de los elementos
-        int[] leftMarginSize = layout.panelSize.clone();
+        int[] panelSize = layout.panelSize.clone();
         LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(
-                leftMarginSize[0],
-                leftMarginSize[1]);
+                panelSize[0],
+                panelSize[1]);
         sideParams.gravity = layout.isPortrait() ? Gravity.CENTER
                 : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         markerRow = new LinearLayout(
@@ -197,8 +197,8 @@ public class GameBoardLayout extends RelativeLayout {
         // high, with one side halved so both markers fit in the panel. For panelSize {400, 200},
         // portrait gives two 200 x 200 markers side by side, and landscape gives two 400 x 100
         // markers stacked.
-        int scoreHeight = leftMarginSize[1];
-        int scoreWidth = leftMarginSize[0];
+        int scoreHeight = panelSize[1];
+        int scoreWidth = panelSize[0];
 
         // Split the panel between the two markers
         if (layout.isPortrait()) {
@@ -233,7 +233,7 @@ public class GameBoardLayout extends RelativeLayout {
 
             // Size of the container.
             LinearLayout.LayoutParams xParams = new LinearLayout.LayoutParams(
-                    leftMarginSize[0],
+                    panelSize[0],
                     globalGameSize[1]
             );
             xParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
