@@ -567,8 +567,8 @@ public class GameController {
             final int[] next = board.nextDrawables();
             ArrayList<TileView> celdasNext = gameView.getPanelUpGUI().getPanelNextGUI().getCeldasNext();
             int cellSize = getBoard().getLadoCelda();
-            // Speed in pixels per 12 ms frame scales with the board's main dimension. For example,
-            // a 640 px board gives 13 * 640 / 320 = 26 px per frame.
+            // Speed in pixels per 12 ms frame scales with the screen's short side. For example, a
+            // 640 px side gives 13 * 640 / 320 = 26 px per frame.
             final float speed = 13 * (boardLayout.isPortrait() ? boardLayout.getUsableSize()[0] : boardLayout.getUsableSize()[1]) / 320.0F;
             int index = 0;
             for (Cell cell : list) {
